@@ -1,0 +1,5 @@
+package cn.norrozo.mircocomment;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package cn.norrozo.mircocomment.activity;
+
+public interface IUpdateView {
+	public void notifyUpdateForSuccess(Object object);
+
+	public void notifyUpdateForFailture(String result);
+}
