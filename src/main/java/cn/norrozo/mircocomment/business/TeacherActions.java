@@ -186,8 +186,8 @@ public class TeacherActions {
 
 	/**
 	 * Rebuilds the class id and student list from the stored query string. For
-	 * "a?classId=5&studentId=7&studentId=9" this gives classId "5" and "studentId=7,studentId=9":
-	 * each whole key=value pair is kept, not just the value. Matching uses contains, so any key
+	 * "a?classId=5&studentId=7&studentId=9" this gives classId "5" and "7,9", the bare ids that
+	 * EvaluateFragment.revokeOffLineEvaluate compares. Matching uses contains, so any key
 	 * holding "classId" also matches.
 	 */
 	private void putStudentBehavior(String url, ResultModel resultModel) {
@@ -205,7 +205,7 @@ public class TeacherActions {
 				classId = param.split("=")[1];
 			} else if (param.contains("studentId")) {
 				studentIds.append(",");
-				studentIds.append(param);
+				studentIds.append(param.split("=")[1]);
 			}
 		}
 		// If no studentId was found, studentIds is empty, and substring(1) throws.
