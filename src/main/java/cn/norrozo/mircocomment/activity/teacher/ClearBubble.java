@@ -189,7 +189,7 @@ public class ClearBubble extends BaseActivity implements OnClickListener {
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					listView.setSelection(position);
+					listView.setSelection(position + 1);
 				}
 			}
 		});

@@ -1,0 +1,15 @@
+// Plain stand-in for MPAndroidChart's Entry (a renderer no registry serves here): one value and its x index.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+	private final float mVal;
+	private final int mXIndex;
+
+	public Entry(float val, int xIndex) {
+		mVal = val;
+		mXIndex = xIndex;
+	}
+
+	public float getVal() { return mVal; }
+	public int getXIndex() { return mXIndex; }
+}
