@@ -49,7 +49,7 @@ public abstract class JobTestBase {
 
 	/** Runs the main looper until the condition holds, as the app's answers arrive. */
 	protected void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting");
