@@ -1,0 +1,71 @@
+package cn.norrozo.mircocomment.activity.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.norrozo.mircocomment.JobTestBase;
+import cn.norrozo.mircocomment.MyApplication;
+import cn.norrozo.mircocomment.R;
+import cn.norrozo.mircocomment.adapter.ClassMembersAdapter;
+import cn.norrozo.mircocomment.bean.ClassModel;
+import cn.norrozo.mircocomment.bean.StudentModel;
+import cn.norrozo.mircocomment.business.TeacherActions;
+
+public class ClearBubbleTest extends JobTestBase {
+
+	ClassMembersAdapter members(ListView list) {
+		return (ClassMembersAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void clearsTickedPupilsBubbles() {
+		loginAsTeacher();
+		setOnline(true);
+		MyApplication.getInstance().setStudentsList(null);
+		ClassModel model = new ClassModel();
+		model.setClassId(1);
+		Bundle b = new Bundle();
+		b.putSerializable("data", model);
+		BehaviorEvaluation screen = start(BehaviorEvaluation.class, new Intent().putExtra("bundle", b));
+		Object[] answer = new Object[1];
+		new TeacherActions(screen, o -> answer[0] = o).addEvaluate(4, 1, 101, Arrays.asList(1001L, 1002L, 1005L));
+		waitFor(() -> answer[0] != null);
+
+		screen.findViewById(R.id.evaluate_title_menu).performClick();
+		PopupWindow guid = popup();
+		guid.getContentView().findViewById(R.id.popup_guid_clear_bubble).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		ClearBubble clear = start(ClearBubble.class, nextStarted(screen));
+		ListView list = (ListView) clear.findViewById(R.id.sidebar_listview);
+		waitFor(() -> list.getAdapter() != null && members(list).getCount() == 3);
+		members(list).getView(0, null, list).findViewById(R.id.class_menber_layout).performClick();
+		members(list).getView(1, null, list).findViewById(R.id.class_menber_layout).performClick();
+		clear.findViewById(R.id.button_menu).performClick();
+		waitFor(() -> popup() != guid);
+		assertEquals("已清除 2 位同学的气泡", text(popup().getContentView(), R.id.popup_success_revoke));
+		waitFor(clear::isFinishing);
+		assertEquals(1, shadowOf(clear).getResultCode());
+
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+		waitFor(() -> members(list).getCount() == 1);
+		assertEquals("刘洋", ((StudentModel) members(list).getItem(0)).StudentName);
+	}
+}
