@@ -35,7 +35,7 @@ public class Functions {
 		Trance.showShortToast(context, error);
 	}
 
-	private static String getErrorByStatusCode(int statusCode) {
+	public static String getErrorByStatusCode(int statusCode) {
 		String error;
 		if (statusCode == 408) {
 			error = "网络请求超时";

@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import cn.norrozo.mircocomment.business.Functions;
+
 import com.lidroid.xutils.exception.HttpException;
 
 import org.json.JSONException;
@@ -54,23 +56,7 @@ public class Tools {
 	 * 根据状态码返回 {"msg": ...} 形式的出错信息
 	 */
 	public static String getErrorMsg(HttpException error) {
-		int statusCode = error == null ? 0 : error.getExceptionCode();
-		String msg;
-		if (statusCode == 408) {
-			msg = "网络请求超时";
-		} else if (statusCode == 400) {
-			msg = "请求出现语法错误";
-		} else if (statusCode == 401) {
-			msg = "未授权请求";
-		} else if (statusCode == 403) {
-			msg = "资源不可用";
-		} else if (statusCode == 404) {
-			msg = "无法找到指定位置的资源";
-		} else if (statusCode >= 400) {
-			msg = "网络请求异常";
-		} else {
-			msg = "连接网络失败，请检查网络！";
-		}
+		String msg = Functions.getErrorByStatusCode(error == null ? 0 : error.getExceptionCode());
 		JSONObject json = new JSONObject();
 		try {
 			json.put("msg", msg);

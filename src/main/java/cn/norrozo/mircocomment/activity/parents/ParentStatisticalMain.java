@@ -181,13 +181,15 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 			} else if (position == STUDENT) {
 				updateName(STUDENT);
 			}
-			// Passes the shared time range and update flag to the page just shown, then clears the
-			// flag so later swipes do not make it reload again.
+			// Passes the shared time range and update flag to the page just shown, reloading it when
+			// the range changed, then clears the flag so later swipes do not make it reload again.
 			oldPosition = time_position;
 			FatherFragment fragment = (FatherFragment) adapter.getItem(position);
 			fragment.setStartTime(startTime);
 			fragment.setEndTime(endTime);
 			fragment.setUpdate(isUpdate);
+			if (isUpdate)
+				fragment.initData(true);
 			fragment.setTimePosition(time_position);
 			fragment.emptyData(fragment.isEmmptyData);
 			fragment.isFirstInit = false;
