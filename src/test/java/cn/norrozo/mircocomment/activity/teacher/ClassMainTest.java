@@ -55,6 +55,18 @@ public class ClassMainTest extends JobTestBase {
 		assertTrue(a.isFinishing());
 	}
 
+	@Test
+	public void unreachableOrOfflineLoadSaysWhy() {
+		loginAsTeacher();
+		System.setProperty("server.address", "127.0.0.1:1");
+		start(ClassMain.class, new Intent());
+		waitFor(() -> "连接网络失败，请检查网络！".equals(toast()));
+		setOnline(false);
+		ClassMain offline = start(ClassMain.class, new Intent());
+		waitFor(() -> context().getString(R.string.error_no_wifi).equals(toast()));
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.parent_cover_include).getVisibility());
+	}
+
 	private String row(ListView list, int position) {
 		View v = list.getAdapter().getView(position, null, list);
 		return text(v, R.id.class_name) + text(v, R.id.class_members_num);
