@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.norrozo.mircocomment.activity.auth.Welcome;
+import cn.norrozo.mircocomment.activity.widget.PullDownRefreshListView;
 import cn.norrozo.mircocomment.utils.sharedpreferences.ShareValueUtils;
 
 /**
@@ -59,7 +60,8 @@ public class StartApp extends JobTestBase {
 			System.out.println(indent + ((TextView) view).getText());
 		if (view instanceof AdapterView) {
 			Adapter adapter = ((AdapterView<?>) view).getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			int first = view instanceof PullDownRefreshListView ? 1 : 0; // past the pull-down header
+			for (int i = first; adapter != null && i < adapter.getCount(); i++)
 				print(adapter.getView(i, null, (ViewGroup) view), indent + "- ");
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
