@@ -126,7 +126,7 @@ public class StubServer {
         }
         if (p.equals("/DDWPUploadDirectory/little_micro_evaluation.txt")) return m("result", 1, "version", st.version);
         if (p.equals(URI.create(st.version.url).getPath())) return ("stand-in apk " + st.version.versionName).getBytes(StandardCharsets.UTF_8);
-        if (p.equals("/remote/test.ashx")) return "{\"result\":1,\"msg\":\"" + g(q, "quest") + "\"}";
+        if (p.equals("/remote/test.ashx")) return m("result", 1, "msg", g(q, "quest"));
         if (p.equals("/Api/RecordAppClick")) {
             appClicks.add(m("userId", g(q, "userId"), "ppId", g(q, "ppId"), "productId", g(q, "productId"), "version", g(q, "version")));
             return m("result", 1, "msg", "ok");

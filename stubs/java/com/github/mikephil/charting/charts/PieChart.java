@@ -27,10 +27,6 @@ public class PieChart extends View {
 	private final Legend mLegend = new Legend();
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public PieChart(Context context) {
-		super(context);
-	}
-
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -21,11 +21,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private final Paint inactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float current;
 
-	public CircleFlowIndicator(Context context) {
-		super(context);
-		init(0xFFFFFFFF, 0x44FFFFFF, 1, 0);
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);

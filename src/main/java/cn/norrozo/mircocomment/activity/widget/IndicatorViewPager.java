@@ -11,10 +11,6 @@ public class IndicatorViewPager extends ViewPager {
 
 	private FlowIndicator indicator;
 
-	public IndicatorViewPager(Context context) {
-		super(context);
-	}
-
 	public IndicatorViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

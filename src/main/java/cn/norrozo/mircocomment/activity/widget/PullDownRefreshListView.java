@@ -40,18 +40,8 @@ public class PullDownRefreshListView extends ListView {
 	private float startY;
 	private OnRefreshListener refreshListener;
 
-	public PullDownRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullDownRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullDownRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -27,10 +27,6 @@ public class SwipeMenuItem {
         title = context.getString(resId);
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public int getTitleColor() {
         return titleColor;
     }

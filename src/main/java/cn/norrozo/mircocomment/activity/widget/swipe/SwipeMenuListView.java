@@ -33,16 +33,8 @@ public class SwipeMenuListView extends ListView {
     private int startScroll;
     private boolean swiping;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -66,7 +58,7 @@ public class SwipeMenuListView extends ListView {
         }
 
         void buildMenu() {
-            menu = new SwipeMenu(getContext());
+            menu = new SwipeMenu();
             menuCreator.create(menu);
             for (SwipeMenuItem item : menu.getMenuItems()) {
                 TextView button = new TextView(getContext());
