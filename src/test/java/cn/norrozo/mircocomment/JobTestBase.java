@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.norrozo.mircocomment.bean.ClassModel;
 import cn.norrozo.mircocomment.bean.User;
 import stubserver.StubServer;
 
@@ -89,6 +91,17 @@ public abstract class JobTestBase {
 		user.UserRole = role;
 		MyApplication.getInstance().setUser(user);
 		return user;
+	}
+
+	/** The bundle ClassMain hands to a class's screens for the seeded teacher's class 1. */
+	protected static Bundle classBundle() {
+		ClassModel m = new ClassModel();
+		m.setClassId(1);
+		m.setMasterId(101);
+		m.setClassAlias("三年级一班");
+		Bundle b = new Bundle();
+		b.putSerializable("data", m);
+		return b;
 	}
 
 	protected User loginAsTeacher() {

@@ -32,7 +32,7 @@ public class BehaviorAddTest extends JobTestBase {
 	}
 
 	private void openSetting() {
-		s = start(BehaviorSetting.class, new Intent().putExtra("bundle", BehaviorSettingTest.classBundle()));
+		s = start(BehaviorSetting.class, new Intent().putExtra("bundle", classBundle()));
 		l = BehaviorSettingTest.list(s);
 		waitFor(() -> names(l, R.id.item_behavior_name).size() >= 2);
 	}
@@ -89,7 +89,7 @@ public class BehaviorAddTest extends JobTestBase {
 		assertFalse(a.isFinishing());
 
 		// As the setting sends it before the groups have arrived: no group, so no icon.
-		Bundle b = BehaviorSettingTest.classBundle();
+		Bundle b = classBundle();
 		b.putSerializable("group", null);
 		b.putSerializable("behavior", null);
 		b.putInt("score", 1);

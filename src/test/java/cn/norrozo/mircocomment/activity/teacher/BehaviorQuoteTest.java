@@ -21,7 +21,7 @@ public class BehaviorQuoteTest extends JobTestBase {
 	public void stockBehavioursNotInClassListedAndTickedOnesAdded() {
 		loginAsTeacher();
 		FileUtil.writeNoticeForFirstEditBehavior(context(), true);
-		BehaviorSetting s = start(BehaviorSetting.class, new Intent().putExtra("bundle", BehaviorSettingTest.classBundle()));
+		BehaviorSetting s = start(BehaviorSetting.class, new Intent().putExtra("bundle", classBundle()));
 		ListView l = BehaviorSettingTest.list(s);
 		int[] tabs = {R.id.select_behavior_parise_linear, R.id.select_behavior_corrected_linear};
 		String[] quotable = {"帮助同学", "迟到"}, inClass = {"积极发言", "上课讲话"};

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,19 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
 import cn.norrozo.mircocomment.activity.widget.NoticeFirstEditBehavior;
-import cn.norrozo.mircocomment.bean.ClassModel;
 import cn.norrozo.mircocomment.business.TeacherActions;
 
 public class BehaviorSettingTest extends JobTestBase {
-
-	static Bundle classBundle() {
-		ClassModel m = new ClassModel();
-		m.setClassId(1);
-		m.setMasterId(101);
-		Bundle b = new Bundle();
-		b.putSerializable("data", m);
-		return b;
-	}
 
 	/** Names shown in a list's rows, read from the row views. */
 	static List<String> names(ListView l, int nameId) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.MyApplication;
 import cn.norrozo.mircocomment.R;
 import cn.norrozo.mircocomment.adapter.ClassMembersAdapter;
-import cn.norrozo.mircocomment.bean.ClassModel;
 import cn.norrozo.mircocomment.bean.StudentModel;
 import cn.norrozo.mircocomment.business.TeacherActions;
 
@@ -38,11 +36,7 @@ public class ClearBubbleTest extends JobTestBase {
 		loginAsTeacher();
 		setOnline(true);
 		MyApplication.getInstance().setStudentsList(null);
-		ClassModel model = new ClassModel();
-		model.setClassId(1);
-		Bundle b = new Bundle();
-		b.putSerializable("data", model);
-		BehaviorEvaluation screen = start(BehaviorEvaluation.class, new Intent().putExtra("bundle", b));
+		BehaviorEvaluation screen = start(BehaviorEvaluation.class, new Intent().putExtra("bundle", classBundle()));
 		Object[] answer = new Object[1];
 		new TeacherActions(screen, o -> answer[0] = o).addEvaluate(4, 1, 101, Arrays.asList(1001L, 1002L, 1005L));
 		waitFor(() -> answer[0] != null);

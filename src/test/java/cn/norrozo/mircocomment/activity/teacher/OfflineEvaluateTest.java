@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
 import cn.norrozo.mircocomment.adapter.ClassMembersAdapter;
-import cn.norrozo.mircocomment.bean.ClassModel;
 import cn.norrozo.mircocomment.bean.OfflineEvaluationModel;
 import cn.norrozo.mircocomment.service.OffLineEvaluateService;
 import cn.norrozo.mircocomment.utils.DbUtil;
@@ -30,11 +28,7 @@ public class OfflineEvaluateTest extends JobTestBase {
 	public void open() {
 		loginAsTeacher();
 		setOnline(true);
-		ClassModel model = new ClassModel();
-		model.setClassId(1);
-		Bundle b = new Bundle();
-		b.putSerializable("data", model);
-		screen = start(BehaviorEvaluation.class, new Intent().putExtra("bundle", b));
+		screen = start(BehaviorEvaluation.class, new Intent().putExtra("bundle", classBundle()));
 		list = (ListView) screen.evaluateFragment.getView().findViewById(R.id.sidebar_listview);
 		waitFor(() -> members().getCount() == 7);
 	}

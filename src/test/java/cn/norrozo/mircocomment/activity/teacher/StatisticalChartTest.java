@@ -1,7 +1,6 @@
 package cn.norrozo.mircocomment.activity.teacher;
 
 import static cn.norrozo.mircocomment.activity.teacher.StatisticalReportTest.evaluate;
-import static cn.norrozo.mircocomment.activity.teacher.StatisticalReportTest.evaluationIntent;
 import static cn.norrozo.mircocomment.activity.teacher.StatisticalReportTest.tv;
 import static org.junit.Assert.assertEquals;
 
@@ -61,12 +60,12 @@ public class StatisticalChartTest extends JobTestBase {
 	@Test
 	public void chartsAndRecords() throws Exception {
 		loginAsTeacher();
-		Activity first = start(BehaviorEvaluation.class, evaluationIntent());
+		Activity first = start(BehaviorEvaluation.class, new Intent().putExtra("bundle", classBundle()));
 		for (int i = 0; i < 3; i++)
 			evaluate(this::waitFor, first, 1, 1001L, 1002L, 1003L, 1004L, 1005L, 1006L, 1007L);
 		evaluate(this::waitFor, first, 2, 1003L);
 		evaluate(this::waitFor, first, 4, 1003L);
-		BehaviorEvaluation a = start(BehaviorEvaluation.class, evaluationIntent());
+		BehaviorEvaluation a = start(BehaviorEvaluation.class, new Intent().putExtra("bundle", classBundle()));
 		ListView report = (ListView) a.sFragment.getView().findViewById(R.id.sidebar_listview);
 		int h = report.getHeaderViewsCount();
 		waitFor(() -> report.getAdapter().getCount() == h + 7);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,26 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
-import cn.norrozo.mircocomment.bean.ClassModel;
 import cn.norrozo.mircocomment.bean.User;
 import cn.norrozo.mircocomment.business.TeacherActions;
 
 /** Job 11: the statistics page of BehaviorEvaluation and its time, teacher and sort filters. */
 public class StatisticalReportTest extends JobTestBase {
 
-	static ClassModel classOne() {
-		ClassModel m = new ClassModel();
-		m.setClassId(1);
-		m.setClassAlias("三年级一班");
-		return m;
-	}
-
-	/** Opens BehaviorEvaluation with ClassMain's bundle. */
-	static Intent evaluationIntent() {
-		Bundle b = new Bundle();
-		b.putSerializable("data", classOne());
-		return new Intent(RuntimeEnvironment.getApplication(), BehaviorEvaluation.class).putExtra("bundle", b);
-	}
 
 	/** Evaluates pupils of class 1 as the signed-in user, as the evaluate screens do. */
 	static void evaluate(Consumer<BooleanSupplier> wait, Activity a, long behavior, Long... pupils) {
@@ -78,8 +63,8 @@ public class StatisticalReportTest extends JobTestBase {
 	@Test
 	public void reportFollowsEvaluationsAndFilters() {
 		loginAsTeacher();
-		seedEvaluations(start(BehaviorEvaluation.class, evaluationIntent()));
-		BehaviorEvaluation a = start(BehaviorEvaluation.class, evaluationIntent());
+		seedEvaluations(start(BehaviorEvaluation.class, new Intent().putExtra("bundle", classBundle())));
+		BehaviorEvaluation a = start(BehaviorEvaluation.class, new Intent().putExtra("bundle", classBundle()));
 		a.findViewById(R.id.tab_right).performClick();
 		View root = a.sFragment.getView();
 		ListView lv = (ListView) root.findViewById(R.id.sidebar_listview);
