@@ -25,15 +25,14 @@ public class HttpUtils {
 
 	/**
 	 * Opens the URL; when the system property server.address (host:port) is set, the request goes
-	 * over plain HTTP to that address with the URL's path and query, and the URL's host in "Host".
+	 * over plain HTTP to that address with the URL's path and query, and the URL's host in "Host"
+	 * (which the JDK sends only under -Dsun.net.http.allowRestrictedHeaders=true, as the build sets).
 	 */
 	static HttpURLConnection open(String url) throws IOException {
 		URL u = new URL(url);
 		String server = System.getProperty("server.address");
 		if (server == null || server.length() == 0)
 			return (HttpURLConnection) u.openConnection();
-		// The JDK's HttpURLConnection drops a set Host header unless this is on.
-		System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
 		HttpURLConnection conn = (HttpURLConnection) new URL("http://" + server + u.getFile()).openConnection();
 		conn.setRequestProperty("Host", u.getPort() == -1 ? u.getHost() : u.getHost() + ":" + u.getPort());
 		return conn;

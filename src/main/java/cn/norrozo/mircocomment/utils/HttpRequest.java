@@ -2,8 +2,6 @@ package cn.norrozo.mircocomment.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -393,16 +391,8 @@ public class HttpRequest {
 	 * 判断是否存在网络
 	 */
 	public boolean isNetworkConnected() {
-		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-			if (mNetworkInfo != null) {
-				// With no active network this returns false, which sends get to the cache path.
-				return mNetworkInfo.isAvailable();
-			}
-		}
-		return false;
+		// With no active network this returns false, which sends get to the cache path.
+		return Tools.isNetworkConnected(context);
 	}
 
 }
