@@ -54,6 +54,7 @@ public class BehaviorSelectTest extends JobTestBase {
 		assertEquals("撤销", text(f, R.id.button_select_all));
 		f.findViewById(R.id.button_select_all).performClick();
 		waitFor(() -> bubbles(pupils).equals(",,,,,,,"));
+		assertEquals("撤销成功", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.popup_success_revoke));
 	}
 
 	private String names(GridView grid) {
