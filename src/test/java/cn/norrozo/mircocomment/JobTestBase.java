@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.norrozo.mircocomment.activity.teacher.BehaviorEvaluation;
+import cn.norrozo.mircocomment.activity.teacher.ClassMain;
 import cn.norrozo.mircocomment.bean.ClassModel;
 import cn.norrozo.mircocomment.bean.User;
 import stubserver.StubServer;
@@ -102,6 +105,16 @@ public abstract class JobTestBase {
 		Bundle b = new Bundle();
 		b.putSerializable("data", m);
 		return b;
+	}
+
+	/** Logs in as the teacher and opens class 1's pupils page from the class list, as a tap there does. */
+	protected BehaviorEvaluation openFirstClass() {
+		loginAsTeacher();
+		ClassMain main = start(ClassMain.class, new Intent());
+		ListView classes = (ListView) main.findViewById(R.id.class_listview);
+		waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 3);
+		classes.performItemClick(null, 1, classes.getItemIdAtPosition(1));
+		return start(BehaviorEvaluation.class, nextStarted(main));
 	}
 
 	protected User loginAsTeacher() {

@@ -21,12 +21,7 @@ public class BehaviorSelectTest extends JobTestBase {
 
 	@Test
 	public void evaluatesTickedPupilsAndRevokes() {
-		loginAsTeacher();
-		ClassMain main = start(ClassMain.class, new Intent());
-		ListView classes = (ListView) main.findViewById(R.id.class_listview);
-		waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 3);
-		classes.performItemClick(null, 1, classes.getItemIdAtPosition(1));
-		BehaviorEvaluation a = start(BehaviorEvaluation.class, nextStarted(main));
+		BehaviorEvaluation a = openFirstClass();
 		View f = a.evaluateFragment.getView();
 		ListView pupils = (ListView) f.findViewById(R.id.sidebar_listview);
 		waitFor(() -> pupils.getAdapter().getCount() == 8);

@@ -63,10 +63,13 @@ public class OfflineEvaluateTest extends JobTestBase {
 		shadowOf(screen).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 	}
 
+	/** Pulls the list down and waits until it shows the reloaded pupils. */
 	void pull() {
+		Object shown = members().getList();
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+		waitFor(() -> members().getList() != shown);
 	}
 
 	@Test
@@ -82,9 +85,7 @@ public class OfflineEvaluateTest extends JobTestBase {
 		evaluateOffline();
 		assertEquals("1", bubble(1));
 		setOnline(true);
-		Object shown = members().getList();
 		pull();
-		waitFor(() -> members().getList() != shown);
 		assertEquals(0, queued());
 		assertEquals("1", bubble(0));
 		assertEquals("1", bubble(1));
@@ -102,9 +103,7 @@ public class OfflineEvaluateTest extends JobTestBase {
 		assertEquals("", bubble(0));
 		assertEquals("", bubble(1));
 		setOnline(true);
-		Object shown = members().getList();
 		pull();
-		waitFor(() -> members().getList() != shown);
 		assertEquals(0, queued());
 		assertEquals("", bubble(0));
 	}
