@@ -2,7 +2,9 @@ package cn.norrozo.mircocomment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -17,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.norrozo.mircocomment.activity.widget.EvaluateSuccessPopup;
 import cn.norrozo.mircocomment.activity.widget.FilterPopup;
+import cn.norrozo.mircocomment.activity.widget.PinyinComparators;
+import cn.norrozo.mircocomment.bean.Behavior;
 import cn.norrozo.mircocomment.bean.StatisticalModel;
+import cn.norrozo.mircocomment.bean.StudentModel;
 import cn.norrozo.mircocomment.utils.DbUtil;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -44,7 +50,8 @@ public class RulesTest {
 
 	@Test
 	public void filterTimeRanges() {
-		FilterPopup popup = new FilterPopup(new View(RuntimeEnvironment.getApplication()), 0, 0, 0);
+		FilterPopup popup = new FilterPopup(inflate(R.layout.popup_filter), 0, 0, 0);
+		popup.setList(new ArrayList<>());
 		LocalDate t = LocalDate.now(), mon = t.with(DayOfWeek.MONDAY), first = t.withDayOfMonth(1);
 		LocalDate[] expected = { t, t, t.minusDays(1), t.minusDays(1), mon, mon.plusDays(6), mon.minusWeeks(1),
 				mon.minusDays(1), first, t.with(TemporalAdjusters.lastDayOfMonth()), first.minusMonths(1), first.minusDays(1) };
@@ -77,6 +84,29 @@ public class RulesTest {
 			List<StatisticalModel> l = new ArrayList<>(list);
 			Collections.sort(l, sort);
 			assertEquals(expected[kind], l.get(0).StudentName + l.get(1).StudentName + l.get(2).StudentName);
+			assertEquals(0, sort.compare(pupil("d", "B", "50%", null, 3), list.get(0)));
 		}
+		assertEquals(0, sort.compare(pupil("e", "C", "100", "2024-05-02 08:00:00", 1), list.get(1)));
+		assertEquals(0, new PinyinComparators().compare(pupil("f", "#", "0", null, 0), pupil("g", "#", "0", null, 0)));
+		List<StatisticalModel> down = new ArrayList<>(Arrays.asList(pupil("h", "#", "0", null, 0), list.get(0), list.get(2)));
+		Collections.sort(down, new PinyinComparators(1));
+		assertEquals("bah", down.get(0).StudentName + down.get(1).StudentName + down.get(2).StudentName);
+	}
+
+	@Test
+	public void successPopupWithoutContext() {
+		EvaluateSuccessPopup popup = new EvaluateSuccessPopup(inflate(R.layout.include_popup_success_evaluate), -1, -1, 0);
+		Behavior behavior = new Behavior();
+		behavior.BehaviorName = "认真听讲";
+		behavior.BehaviorGroupId = 1;
+		StudentModel pupil = new StudentModel();
+		pupil.StudentName = "安安";
+		popup.setPopupContent(Arrays.asList(pupil), behavior);
+		popup.setPopupContent(null, behavior);
+		assertEquals("0 个同学\n+1 认真听讲", popup.getContentView().<TextView>findViewById(R.id.popup_evaluate_content).getText().toString());
+	}
+
+	private static View inflate(int layout) {
+		return LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null);
 	}
 }

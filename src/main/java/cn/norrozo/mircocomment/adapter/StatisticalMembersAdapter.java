@@ -130,6 +130,9 @@ public class StatisticalMembersAdapter extends BaseAdapter {
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
             String sortStr = list.get(i).First + "";
+            if (sortStr.length() == 0) {
+                continue;
+            }
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
@@ -145,9 +148,9 @@ public class StatisticalMembersAdapter extends BaseAdapter {
      */
     public void setFrist(int position, TextView mView) {
         String character = list.get(position).First;
-        // An empty First returns early without changing visibility, so a recycled row keeps its
-        // previous header state.
+        // An empty First shows no header.
         if (TextUtil.isEmptyString(character)) {
+            mView.setVisibility(View.GONE);
             return;
         }
         character = character.toUpperCase().charAt(0) + "";
@@ -156,10 +159,7 @@ public class StatisticalMembersAdapter extends BaseAdapter {
             mView.setText(character);
         } else if (position > 0 && position < list.size()) {
             String preCharacter = list.get(position - 1).First;
-            if (TextUtil.isEmptyString(preCharacter)) {
-                return;
-            }
-            if (!(preCharacter.toUpperCase().charAt(0) + "").equals(character)) {
+            if (TextUtil.isEmptyString(preCharacter) || !(preCharacter.toUpperCase().charAt(0) + "").equals(character)) {
                 mView.setVisibility(View.VISIBLE);
                 mView.setText(character);
             } else {

@@ -67,13 +67,13 @@ public class StatisticalModel implements Serializable,
 				returnSort = -1;
 				break;
 			} else {
-				returnSort = 1;
+				returnSort = i == j ? 0 : 1;
 				break;
 			}
 
 		case 2:// 从近到远的时间
 			if (arg0.EvaluateTime == null) {
-				returnSort = 1;
+				returnSort = arg1.EvaluateTime == null ? 0 : 1;
 				break;
 			} else if (arg1.EvaluateTime == null) {
 				returnSort = -1;
@@ -96,7 +96,7 @@ public class StatisticalModel implements Serializable,
 					returnSort = -1;
 					break;
 				} else {
-					returnSort = 1;
+					returnSort = iTime == jTime ? 0 : 1;
 					break;
 				}
 			}
@@ -106,7 +106,7 @@ public class StatisticalModel implements Serializable,
 				returnSort = -1;
 				break;
 			} else {
-				returnSort = 1;
+				returnSort = arg0.EvaluateCount == arg1.EvaluateCount ? 0 : 1;
 				break;
 			}
 

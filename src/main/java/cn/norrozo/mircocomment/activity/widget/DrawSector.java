@@ -43,9 +43,7 @@ public class DrawSector extends View {
         p.setColor(Color.GREEN);
         p.setStrokeWidth(1);
         p.setAntiAlias(true);
-        // The arc's bounding box is offset by 120 on each axis and sized 2*centerX by 2*centerY,
-        // so it is not centred on the circle drawn below.
-        RectF rectF = new RectF(120, 120, centerX * 2 + 120, centerY * 2 + 120);
+        RectF rectF = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         canvas.drawCircle(centerX, centerY, radius, p);
         //画扇形
         p.setColor(Color.RED);

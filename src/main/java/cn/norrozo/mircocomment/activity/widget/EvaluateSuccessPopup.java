@@ -29,13 +29,10 @@ public class EvaluateSuccessPopup extends BasePopup {
 	public EvaluateSuccessPopup(View popupPanel, int weight, int heigh,
 			int animationStyle) {
 		super(popupPanel, weight, heigh, animationStyle);
+		imageLoader = new BitmapUtils(popupPanel.getContext());
 		initView();
 	}
 	
-	/**
-	 * Only this constructor creates imageLoader; with the other one, a single-student call to
-	 * setPopupContent has no loader to display the photo.
-	 */
 	public EvaluateSuccessPopup(Context context, View popupPanel, int weight,
 			int heigh,int animStyle) {
 		super(popupPanel, weight, heigh, animStyle);
@@ -63,14 +60,12 @@ public class EvaluateSuccessPopup extends BasePopup {
 		// A BehaviorGroupId of 1 counts as positive; every other value, including 0, is treated as
 		// negative.
 		setUpOrDown(behavior.BehaviorGroupId);
-		// student.size() runs before the null check on the next line, so a null list throws here
-		// instead of taking the group branch.
-		int count = student.size();
-		// Any count other than one, including an empty list, shows the whole-class icon and "N
-		// 个同学", e.g. "3 个同学".
+		int count = student == null ? 0 : student.size();
+		// Any count other than one, including an empty or null list, shows the whole-class icon and
+		// "N 个同学", e.g. "3 个同学".
 		if (student == null || count != 1) {
 			userHead.setImageResource(R.drawable.all_class_member_icon);
-			content.setText(getText(student.size()+" 个同学", getScoreAndBehaviorName(behavior)));
+			content.setText(getText(count+" 个同学", getScoreAndBehaviorName(behavior)));
 		}else{
 			String studentPhoto = student.get(0).UserPhoto;
 			// The photo URL is the fixed host with UserPhoto appended directly, so UserPhoto must

@@ -39,7 +39,7 @@ public class FilterPopup extends BasePopup {
 	 * Initial placeholder range; it is replaced on the first time selection.
 	 */
 	public String startTime = "2014-11-19";
-	public String endTime = "2012-11-25";
+	public String endTime = "2014-11-25";
 	public StatisticalModel sort = new StatisticalModel();
 	private String content;
 	public boolean isMe;
@@ -126,12 +126,10 @@ public class FilterPopup extends BasePopup {
 		setOutsideTouchable(false);
 	}
 
-	/**
-	 * This constructor skips initView, so adapter, listView and animationLayout stay null and
-	 * setList, show or dismiss would throw.
-	 */
 	public FilterPopup(View popupPanel, int weight, int heigh, int animSytle) {
 		super(popupPanel, weight, heigh,animSytle);
+		this.context = popupPanel.getContext();
+		initView();
 		setOutsideTouchable(false);
 	}
 	

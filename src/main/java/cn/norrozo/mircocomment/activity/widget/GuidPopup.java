@@ -104,8 +104,10 @@ public class GuidPopup extends BasePopup {
 						dismiss();
 					}
 				});
-			} else 
+			} else {
 				startToClearBubble();
+				dismiss();
+			}
 		}
 	};
 
@@ -135,8 +137,10 @@ public class GuidPopup extends BasePopup {
 						dismiss();
 					}
 				});
-			} else
+			} else {
 				startToSetBehavior();
+				dismiss();
+			}
 		}
 	};
 

@@ -24,10 +24,8 @@ public class PinyinComparator implements Comparator<StudentModel> {
 		String next = rhs.First;
 		String pre = lhs.First;
 		if(by == 0){
-			// The "#" check on rhs comes first, so two "#" entries compare as -1 both ways, which
-			// breaks the Comparator contract.
 			if ("#".equals(next)) {
-				i = -1;
+				i = "#".equals(pre) ? 0 : -1;
 			} else if ("#".equals(pre)) {
 				i = 1;
 			} else {
@@ -35,9 +33,9 @@ public class PinyinComparator implements Comparator<StudentModel> {
 			}
 		}else{
 			if ("#".equals(next)) {
-				i = 1;
+				i = "#".equals(pre) ? 0 : -1;
 			} else if ("#".equals(pre)) {
-				i = -1;
+				i = 1;
 			} else {
 				i = next.compareTo(pre);
 			}

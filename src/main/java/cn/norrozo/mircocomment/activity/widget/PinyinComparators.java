@@ -24,10 +24,9 @@ public class PinyinComparators implements Comparator<StatisticalModel> {
 		String next = rhs.First;
 		String pre = lhs.First;
 		if(by == 0){
-			// The "#" check on rhs comes first, so two "#" entries compare as -1 both ways; a null
-			// First throws in compareTo.
+			// A null First throws in compareTo.
 			if ("#".equals(next)) {
-				i = -1;
+				i = "#".equals(pre) ? 0 : -1;
 			} else if ("#".equals(pre)) {
 				i = 1;
 			} else {
@@ -35,9 +34,9 @@ public class PinyinComparators implements Comparator<StatisticalModel> {
 			}
 		}else{
 			if ("#".equals(next)) {
-				i = 1;
+				i = "#".equals(pre) ? 0 : -1;
 			} else if ("#".equals(pre)) {
-				i = -1;
+				i = 1;
 			} else {
 				i = next.compareTo(pre);
 			}
