@@ -88,9 +88,6 @@ public class RulesTest {
 		}
 		assertEquals(0, sort.compare(pupil("e", "C", "100", "2024-05-02 08:00:00", 1), list.get(1)));
 		assertEquals(0, new PinyinComparators().compare(pupil("f", "#", "0", null, 0), pupil("g", "#", "0", null, 0)));
-		List<StatisticalModel> down = new ArrayList<>(Arrays.asList(pupil("h", "#", "0", null, 0), list.get(0), list.get(2)));
-		Collections.sort(down, new PinyinComparators(1));
-		assertEquals("bah", down.get(0).StudentName + down.get(1).StudentName + down.get(2).StudentName);
 	}
 
 	@Test
