@@ -32,8 +32,8 @@ public class MyApplication extends Application {
 
 	/* 初始化单例 */
 	private static class SingletonHolder {
-		/* 静态初始化器，由JVM来保证线程安全 */
-		private static final MyApplication INSTANCE = new MyApplication();
+		/* 系统创建的应用对象，在 onCreate 中设置 */
+		private static MyApplication INSTANCE;
 	}
 
 	/* 获取MyApplication的实例 */
@@ -43,6 +43,7 @@ public class MyApplication extends Application {
 
 	public void onCreate() {
 		super.onCreate();
+		SingletonHolder.INSTANCE = this;
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
