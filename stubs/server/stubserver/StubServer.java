@@ -82,6 +82,9 @@ public class StubServer {
 
     public void stop() { server.stop(0); }
 
+    /** Test hook: when set, the body of every reply, whatever the path. */
+    public volatile String answer;
+
     /** Test hook: the values the version file announces. */
     public synchronized void setVersion(int versionCode, String versionName) {
         st.version.versionCode = versionCode;
@@ -98,7 +101,7 @@ public class StubServer {
             if (ct != null && ct.startsWith("multipart/")) multipart(body, ct, q, files);
             else form(new String(body, StandardCharsets.UTF_8)).forEach((k, v) -> q.computeIfAbsent(k, z -> new ArrayList<>()).addAll(v));
             Object reply;
-            synchronized (this) { reply = route(path, q, files); }
+            synchronized (this) { reply = answer != null ? answer : route(path, q, files); }
             byte[] out;
             String type = "application/json; charset=utf-8";
             if (reply == null) {

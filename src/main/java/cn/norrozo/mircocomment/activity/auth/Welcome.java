@@ -140,14 +140,18 @@ public class Welcome extends Activity {
 										MyApplication.getInstance().setUser(
 												user);
 										startToClass();
+									} else {
+										startToLogin();
 									}
 								} else {
 									startToLogin();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								startToLogin();
 							} catch (Exception e) {
 								e.printStackTrace();
+								startToLogin();
 							}
 						} else {
 							startToLogin();
@@ -219,14 +223,18 @@ public class Welcome extends Activity {
 										+ user.UserFace;
 								MyApplication.getInstance().setUser(user);
 								startToClass();
+							} else {
+								startToLogin();
 							}
 						} else {
 							startToLogin();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						startToLogin();
 					} catch (Exception e) {
 						e.printStackTrace();
+						startToLogin();
 					}
 				} else {
 					Trance.showShortToast(Welcome.this, "第三方登录失败!");

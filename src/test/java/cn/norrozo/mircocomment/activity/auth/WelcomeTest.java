@@ -55,6 +55,14 @@ public class WelcomeTest extends JobTestBase {
 	public void tokenLogsIn() {
 		assertEquals(ParentStatisticalMain.class.getName(), welcome("", "tk201c9d5e").getComponent().getClassName());
 		assertEquals(201, MyApplication.getInstance().getCurrentUser().Id);
+		assertEquals(201, ((MyApplication) context()).getCurrentUser().Id);
+	}
+
+	@Test
+	public void malformedLoginReplyOpensLogin() {
+		server.answer = "{}";
+		assertEquals(Login.class.getName(), welcome("teacher", null).getComponent().getClassName());
+		assertEquals(Login.class.getName(), welcome("", "tk201c9d5e").getComponent().getClassName());
 	}
 
 	@Test
