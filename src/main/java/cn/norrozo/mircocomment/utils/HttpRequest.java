@@ -194,21 +194,18 @@ public class HttpRequest {
 						callBack.onResult("" + String.valueOf(responseInfo.result));
 					} else {
 
+						Object obj = null;
 						try {
-							Object obj = JasonParsons.parseToObject("" + String.valueOf(responseInfo.result), cls);
+							obj = JasonParsons.parseToObject("" + String.valueOf(responseInfo.result), cls);
 							// Only responses that parse to a non-null object are cached, so a body
 							// that parses to null leaves the old cache entry in place.
-							if (obj != null) {
-								callBack.onResult(obj);
-								if (isCache)
-									saveCache(DbUtil.getNewUrl(url), "" + String.valueOf(responseInfo.result));
-							}
-
+							if (obj != null && isCache)
+								saveCache(DbUtil.getNewUrl(url), "" + String.valueOf(responseInfo.result));
 						} catch (Exception e) {
-							callBack.onResult(null);
 							showErrorMessage("" + String.valueOf(responseInfo.result));
 							e.printStackTrace();
 						}
+						callBack.onResult(obj);
 					}
 
 				}
@@ -319,19 +316,18 @@ public class HttpRequest {
 				if (callBack == null) {
 					showErrorMessage("" + String.valueOf(responseInfo.result));
 				} else {
+					Object result = null;
 					try {
-						Object result;
 						if (cls == null) {
 							result = responseInfo.result;
 						} else {
 							result = JasonParsons.parseToObject("" + String.valueOf(responseInfo.result), cls);
 						}
-						callBack.onResult(result);
 					} catch (Exception e) {
-						callBack.onResult(null);
 						showErrorMessage("" + String.valueOf(responseInfo.result));
 						e.printStackTrace();
 					}
+					callBack.onResult(result);
 				}
 				// Unlike GET, the dialog is dismissed after the callback runs, so a callback that
 				// throws leaves it showing.
@@ -378,8 +374,7 @@ public class HttpRequest {
 			JSONObject json = new JSONObject(result);
 			if (json != null) {
 				if (json.has(messageKey) && isShowMessage) {
-					// 3000 is passed where Toast expects LENGTH_SHORT or LENGTH_LONG.
-					Toast.makeText(context, String.valueOf(json.getString(messageKey)), 3000).show();
+					Toast.makeText(context, String.valueOf(json.getString(messageKey)), Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (JSONException e) {

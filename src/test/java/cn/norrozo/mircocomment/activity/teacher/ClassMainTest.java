@@ -67,6 +67,14 @@ public class ClassMainTest extends JobTestBase {
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.parent_cover_include).getVisibility());
 	}
 
+	@Test
+	public void emptyReplyShowsCover() {
+		loginAsTeacher();
+		server.answer = "";
+		ClassMain a = start(ClassMain.class, new Intent());
+		waitFor(() -> a.findViewById(R.id.parent_cover_include).getVisibility() == View.VISIBLE);
+	}
+
 	private String row(ListView list, int position) {
 		View v = list.getAdapter().getView(position, null, list);
 		return text(v, R.id.class_name) + text(v, R.id.class_members_num);
