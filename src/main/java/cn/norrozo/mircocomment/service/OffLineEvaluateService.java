@@ -12,6 +12,7 @@ import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.utils.DbUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -39,7 +40,8 @@ public class OffLineEvaluateService extends Service {
 			db = new DbUtil(this);
 		}
 		if (offlineEvaluations == null) {
-			offlineEvaluations = new ArrayList<OfflineEvaluationModel>();
+			// 上传线程读这个列表时，再次启动服务会往里追加，所以用同步列表
+			offlineEvaluations = Collections.synchronizedList(new ArrayList<OfflineEvaluationModel>());
 		}
 		user = MyApplication.getInstance().getCurrentUser();
 		super.onCreate();
@@ -55,6 +57,7 @@ public class OffLineEvaluateService extends Service {
 	public void getOffLineEvaluate() {
 		if (user == null) {
 			stopSelf();
+			return;
 		}
 		List<OfflineEvaluationModel> result;
 		if (offlineEvaluations != null && offlineEvaluations.size() != 0) {
