@@ -14,11 +14,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Static image helpers; seed and filePath are shared by every caller.
+ * Static image helpers; seed is shared by every caller.
  */
 public class BitMapTool {
 	private static int seed = 0;
-	private static String filePath = "";
 
 	public static Bitmap decodeBitmap(byte[] bb, int w, int h) {
 		BitmapFactory.Options op = new BitmapFactory.Options();
@@ -161,24 +160,23 @@ public class BitMapTool {
 
 	private static String savePicture(final String pathId, final Bitmap bitmap,
 			final IUpdateView updateView) {
-		// The task runs after this method returns, so the returned filePath is the one from an
-		// earlier call ("" on the first) and not the path built for pathId.
+		// The path is built here, on the caller's thread, and returned at once; the task writes
+		// the picture to it after this method returns.
+		final File dirFile = new File(GetDBPath.getpath()
+				+ "/CommentPictures");
+		final String filePath = dirFile.getAbsolutePath() + "/" + pathId + ".jpg";
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
 				if (params == null || params.length == 0) {
 					return null;
 				}
-				String pathStr = GetDBPath.getpath()
-						+ "/CommentPictures";
-				File dirFile = new File(pathStr);
 				if (!dirFile.exists()) {
 					dirFile.mkdirs();
 				}
 				try {
-					// Opening and closing the stream leaves an empty file; bitmap is not written.
-					filePath = dirFile.getAbsolutePath() + "/" + pathId + ".jpg";
 					FileOutputStream fos = new FileOutputStream(filePath);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 				} catch (Exception e) {
 					return params[0];

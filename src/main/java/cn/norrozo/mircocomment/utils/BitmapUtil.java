@@ -20,12 +20,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Same helpers as BitMapTool plus MediaStore and PNG conversion; its seed and filePath are kept
- * apart from BitMapTool's.
+ * Same helpers as BitMapTool plus MediaStore and PNG conversion; its seed is kept apart from
+ * BitMapTool's.
  */
 public class BitmapUtil {
 	private static int seed = 0;
-	private static String filePath = "";
 
 	public static Bitmap decodeBitmap(byte[] bb, int w, int h) {
 		BitmapFactory.Options op = new BitmapFactory.Options();
@@ -159,24 +158,23 @@ public class BitmapUtil {
 
 	private static String savePicture(final String pathId, final Bitmap bitmap,
 			final IUpdateView updateView) {
-		// The path is set on the worker thread while the caller reads filePath at once, so the
-		// caller sees the previous call's value.
+		// The path is built here, on the caller's thread, and returned at once; the task writes
+		// the picture to it after this method returns.
+		final File dirFile = new File(GetDBPath.getpath()
+				+ "/CommentPictures");
+		final String filePath = dirFile.getAbsolutePath() + "/" + pathId + ".jpg";
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
 				if (params == null || params.length == 0) {
 					return null;
 				}
-				String pathStr = GetDBPath.getpath()
-						+ "/CommentPictures";
-				File dirFile = new File(pathStr);
 				if (!dirFile.exists()) {
 					dirFile.mkdirs();
 				}
 				try {
-					filePath = dirFile.getAbsolutePath() + "/" + pathId + ".jpg";
-					// This creates an empty .jpg; the bitmap pixels are never written to it.
 					FileOutputStream fos = new FileOutputStream(filePath);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 				} catch (Exception e) {
 					return params[0];
@@ -194,8 +192,8 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * Returns null when the query finds no row; the picture is decoded to screen size and rotated
-	 * by the MediaStore orientation column.
+	 * Returns null when the query finds no row or the picture can't be decoded; the picture is
+	 * decoded to screen size and rotated by the MediaStore orientation column.
 	 */
 	public static Bitmap getCorrectAngleBitmap(Uri uri, Activity activity) {
 		String[] proj = { MediaStore.Images.Media.DATA,
@@ -222,9 +220,10 @@ public class BitmapUtil {
 			Bitmap bitmapOrig = decodeBitmap(filePath,
 					MyApplication.getsScreenWidth(),
 					MyApplication.getsScreenHeight());
+			if (bitmapOrig == null)
+				return null;
 			Matrix matrixs = new Matrix();
 			matrixs.setRotate(orientations);
-			// If decoding failed bitmapOrig is null and this throws.
 			Bitmap bitmapOrigs = Bitmap.createBitmap(bitmapOrig, 0, 0,
 					bitmapOrig.getWidth(), bitmapOrig.getHeight(), matrixs,
 					true);

@@ -91,7 +91,8 @@ public class Guid extends BaseActivity implements View.OnClickListener {
 				Bitmap bitmap = BitmapUtil.getCorrectAngleBitmap(
 						mImageCaptureUri, Guid.this);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				if (bitmap != null)
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				baos.toByteArray();
 			}
 		}

@@ -3,6 +3,7 @@ package cn.norrozo.mircocomment.activity.parents;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,7 +21,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
@@ -74,6 +77,14 @@ public class ParentGuideTest extends JobTestBase {
 		guid.findViewById(R.id.parent_guid_camera).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(guid).getNextStartedActivityForResult();
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no picture
+		shadowOf(context().getContentResolver()).setCursor(new BaseCursor() { // a photo whose file is gone
+			public int getCount() { return 1; }
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndexOrThrow(String column) { return 0; }
+			public String getString(int column) { return ""; }
+		});
+		shadowOf(guid).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://camera/1")));
 
 		guid.findViewById(R.id.parent_guid_waitting).performClick();
 		Intent waiting = nextStarted(guid);
