@@ -40,6 +40,7 @@ public class FileUploadTask extends AsyncTask<String, Void, String> {
 	protected void onPreExecute() {
 		dialog.getLoadingDialog(context,
 				context.getString(R.string.loading));
+		dialog.showLoadingDialog();
 	};
 
 	@Override

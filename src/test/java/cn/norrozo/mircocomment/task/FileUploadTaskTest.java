@@ -10,6 +10,7 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.activity.IUpdateView;
@@ -37,6 +38,7 @@ public class FileUploadTaskTest extends JobTestBase {
 		byte[] picture = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, 0, (byte) 0xFF, (byte) 0xD9 };
 		upload(picture);
 		assertEquals("ok http://images.example/Upload/1.jpg", reply);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading hud was shown, and closed
 		InputStream in = new URL("http://127.0.0.1:" + server.port() + "/Upload/1.jpg").openStream();
 		assertArrayEquals(picture, in.readAllBytes());
 		in.close();
