@@ -150,10 +150,11 @@ public class DbUtil {
 		int lenght = paramsStrs.length;
 		String[] keyValue;
 		for (int i = 0; i < lenght; i++) {
-			keyValue = paramsStrs[i].split("=");
-			// A pair without "=" throws ArrayIndexOutOfBoundsException, and one with several "="
-			// keeps only the first value part.
-			params.addBodyParameter(keyValue[0], keyValue[1]);
+			keyValue = paramsStrs[i].split("=", -1);
+			// An empty value stays "", a pair without "=" (as the empty query of "a?") is skipped,
+			// and one with several "=" keeps only the first value part.
+			if (keyValue.length > 1)
+				params.addBodyParameter(keyValue[0], keyValue[1]);
 		}
 		return params;
 	}
