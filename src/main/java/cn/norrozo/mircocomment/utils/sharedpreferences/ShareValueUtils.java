@@ -22,7 +22,7 @@ public class ShareValueUtils {
 
     public static void putAccountInfo(Context context,String key,
                                       String value) {
-        StoreShareValue.putString(key, value, context, USER);
+        StoreShareValue.putString(key, value, context, ACCOUNT);
     }
 
     public static String getUserName(Context context) {
