@@ -138,6 +138,8 @@ public class DownLoadNewVersionService extends Service {
 					@Override
 					public void onLoading(long total, long current,
 							boolean isUploading) {
+						if (total <= 0)
+							return;
 						progress = (int) (current * 100 / total);
 						updateNotification(progress);
 					}

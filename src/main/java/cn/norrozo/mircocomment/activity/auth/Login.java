@@ -142,8 +142,12 @@ public class Login extends BaseActivity implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Trance.showShortToast(Login.this,
+										R.string.json_parse_exception);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Trance.showShortToast(Login.this,
+										R.string.json_parse_exception);
 							}
 						}
 					}
