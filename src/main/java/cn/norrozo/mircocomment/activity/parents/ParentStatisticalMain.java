@@ -101,9 +101,8 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 		View view = LayoutInflater.from(this).inflate(R.layout.popup_filter,
 				null);
 		popup = new FilterPopup(this, view, -1, -1);
-		// This local hides the time_position field; the field stays 0 until the user picks an
-		// entry from the popup.
-		final int time_position = bundle.getInt("time", 0);
+		// The pages start with the bundle's range, so both indexes start at the bundle's entry.
+		oldPosition = time_position = bundle.getInt("time", 0);
 		popup.showTime(time_position);
 		popup.setViewEndAnimation(R.anim.top_exit);
 		popup.setViewStartAnimation(R.anim.top_enter);

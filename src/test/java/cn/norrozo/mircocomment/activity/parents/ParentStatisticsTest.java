@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,26 @@ public class ParentStatisticsTest extends JobTestBase {
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content_linear)).getChildAt(0).performClick();
 		assertEquals(Login.class.getName(), nextStarted(main).getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	private void pickTime(int entry) {
+		main.findViewById(R.id.include_title_student_time).performClick();
+		((ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_filter_lv)).performItemClick(null, entry, entry);
+	}
+
+	@Test
+	public void openedOnYesterdayThenTodayShowsTodayOnBothPages() {
+		evaluate(1, 1, 1001L);
+		Bundle yesterday = new Bundle();
+		yesterday.putInt("time", 1);
+		main = start(ParentStatisticalMain.class,
+				new Intent(context(), ParentStatisticalMain.class).putExtra("bundle", yesterday));
+		waitFor(() -> "0%".equals(page(0).praisedText));
+		pickTime(0);
+		waitFor(() -> "100%".equals(page(0).praisedText));
+		((ViewPager) main.findViewById(R.id.parent_viewpager)).setCurrentItem(1);
+		waitFor(() -> "100%".equals(page(1).praisedText));
 	}
 
 	@Test
