@@ -20,13 +20,13 @@ public class StatisticalBehaviorParentClassAdapter extends StatisticalBehaviorAd
 
     public StatisticalBehaviorParentClassAdapter(Context context, List<Behavior> list) {
         super(context, list);
+        count = list == null ? 0 : list.size();
     }
 
     @Override
     public void setList(List<Behavior> list) {
         super.setList(list);
-        // The cached count is only updated here, so a list passed through the constructor gives a
-        // count of 0 until setList is called.
+        // The cached count is set here and in the constructor.
         count = list == null ? 0 : list.size();
     }
 
@@ -78,7 +78,10 @@ public class StatisticalBehaviorParentClassAdapter extends StatisticalBehaviorAd
         Behavior rightBehavior;
         int num ;
         // The last row may be partial: with 5 items in 2 columns it holds 1 item, so the right
-        // view is not written for it.
+        // view is cleared, as a recycled row may still show another row's item.
+        if (vHolder.right != null) {
+            vHolder.right.setText("");
+        }
         if(position == getCount()-1){
             num = count % numColumn == 0 ?numColumn:count % numColumn;
         }else {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
 import cn.norrozo.mircocomment.activity.auth.Login;
+import cn.norrozo.mircocomment.adapter.StatisticalBehaviorParentClassAdapter;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
 
@@ -79,6 +80,10 @@ public class ParentStatisticsTest extends JobTestBase {
 		waitFor(() -> "75%".equals(page(1).praisedText));
 		assertEquals("全班同学", text(root, R.id.include_title_student_name));
 		assertEquals(Arrays.asList("积极发言 (x2)", "认真听讲 (x1)", "上课讲话 (x1)", "", "评价次数：4"), rows(page(1)));
+		// the partial last row drawn into a recycled row clears its right cell; a list given when built is shown
+		View recycled = page(1).adapter.getView(0, null, null);
+		assertEquals("", text(page(1).adapter.getView(1, recycled, null), R.id.right));
+		assertEquals(3, new StatisticalBehaviorParentClassAdapter(main, page(1).behaviors).getCount());
 
 		main.findViewById(R.id.include_title_student_time).performClick();
 		ListView times = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
