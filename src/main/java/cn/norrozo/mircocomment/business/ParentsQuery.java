@@ -21,6 +21,7 @@ public class ParentsQuery extends HttpRequest {
 
     public ParentsQuery(Context context, String loadingDialogMessage) {
         super(context, loadingDialogMessage);
+        user = MyApplication.getInstance().getCurrentUser();
     }
 
     public RequestResultCallBack getCallBack() {
@@ -33,6 +34,7 @@ public class ParentsQuery extends HttpRequest {
 
     public ParentsQuery(Context context) {
         super(context);
+        user = MyApplication.getInstance().getCurrentUser();
     }
 
     //创建执行get,post各种请求的对象请求参数必须是Activity，不能使用Application，否则就出现null异常

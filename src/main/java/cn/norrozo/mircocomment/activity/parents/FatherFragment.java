@@ -31,8 +31,10 @@ import com.github.mikephil.charting.utils.Legend;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("HandlerLeak")
 public abstract class FatherFragment extends BaseFragment implements
@@ -149,6 +151,7 @@ public abstract class FatherFragment extends BaseFragment implements
 
 		corrent = (TextView) headView
 				.findViewById(R.id.include_statistical_achat_corrent);
+		times = ((ParentStatisticalMain) mContext).time;
 
 		pieChart = (PieChart) headView.findViewById(R.id.chart1);
 		headView.findViewById(R.id.include_statistical_achat_line)
@@ -393,8 +396,8 @@ public abstract class FatherFragment extends BaseFragment implements
 				} else {
 					emptyData(false);
 				}
-				listView.onRefreshComplete();
 			}
+			listView.onRefreshComplete();
 		} else {
 			emptyData(true);
 			initResultData(null);
@@ -445,7 +448,7 @@ public abstract class FatherFragment extends BaseFragment implements
 
 	protected void initViewData() {
 
-		DecimalFormat df = new DecimalFormat("###.00");
+		DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 
 		values[1] = Double.parseDouble(df.format(1 - praised));
 		corrent.setText(String.format(getString(R.string.evaluate_times), ""

@@ -7,13 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +28,8 @@ import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
 import cn.norrozo.mircocomment.activity.auth.Login;
 import cn.norrozo.mircocomment.adapter.StatisticalBehaviorParentClassAdapter;
+import cn.norrozo.mircocomment.bean.Behavior;
+import cn.norrozo.mircocomment.business.ParentsQuery;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
 
@@ -95,6 +102,9 @@ public class ParentStatisticsTest extends JobTestBase {
 		((ViewPager) main.findViewById(R.id.parent_viewpager)).setCurrentItem(0);
 		waitFor(() -> "0%".equals(page(0).praisedText));
 
+		page(0).setTimesText("本周");
+		assertEquals("本周", text(root, R.id.include_title_student_time));
+
 		main.findViewById(R.id.include_title_student_head).performClick();
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content_linear)).getChildAt(0).performClick();
 		assertEquals(Login.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -119,6 +129,56 @@ public class ParentStatisticsTest extends JobTestBase {
 		waitFor(() -> "100%".equals(page(0).praisedText));
 		((ViewPager) main.findViewById(R.id.parent_viewpager)).setCurrentItem(1);
 		waitFor(() -> "100%".equals(page(1).praisedText));
+	}
+
+	@Test
+	public void chartDrawsUnderACommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			evaluate(1, 1, 1001L);
+			main = start(ParentStatisticalMain.class, new Intent(context(), ParentStatisticalMain.class));
+			waitFor(() -> rows(page(0)).contains("评价次数：1"));
+			assertEquals(0, page(0).values[1], 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void pullEndsWhenTheServerAnswersNoSuccess() throws Exception {
+		loginAsParent();
+		main = start(ParentStatisticalMain.class, new Intent(context(), ParentStatisticalMain.class));
+		waitFor(() -> "0%".equals(page(0).praisedText));
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", x -> {
+			x.sendResponseHeaders(200, 12);
+			x.getResponseBody().write("{\"result\":0}".getBytes());
+			x.close();
+		});
+		refusing.start();
+		System.setProperty("server.address", "127.0.0.1:" + refusing.getAddress().getPort());
+		try {
+			ListView list = (ListView) page(0).getView().findViewById(R.id.statistical_achat_behaviors);
+			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 },
+					{ MotionEvent.ACTION_UP, 2000 } })
+				list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
+			assertEquals("正在刷新...", text(list, R.id.head_tipsTextView));
+			waitFor(() -> "下拉刷新".equals(text(list, R.id.head_tipsTextView)));
+		} finally {
+			refusing.stop(0);
+		}
+	}
+
+	@Test
+	public void queryBuiltWithoutACallbackAsksAsTheParent() {
+		loginAsParent();
+		Object[] got = new Object[1];
+		ParentsQuery query = new ParentsQuery(Robolectric.buildActivity(Activity.class).setup().get());
+		query.setCallBack(o -> got[0] = o);
+		query.getStudentStatistic("", "");
+		waitFor(() -> got[0] != null);
+		assertEquals(1, ((Behavior.BehaviorResult) got[0]).result);
 	}
 
 	@Test
