@@ -223,6 +223,10 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 						cover.setVisibility(View.GONE);
 					}
 					listView.onRefreshComplete();
+				} else {
+					// A reply other than success ends the pull and hides the loading footer.
+					footerLoadingViewVisibility();
+					listView.onRefreshComplete();
 				}
 			} else {
 				// A null reply on page 1 empties the list and score; on a later page only the
@@ -297,8 +301,9 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 		switch (tag) {
 		case 0:
 			showTime();
-			// A new time range starts again from page 1 with the progress dialog shown.
+			// A new time range starts again from page 1, at the top, with the progress dialog shown.
 			pageIndex = 1;
+			itemPosition = 0;
 			initData(true);
 			break;
 		}
