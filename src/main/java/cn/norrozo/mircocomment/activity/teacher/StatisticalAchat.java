@@ -34,8 +34,10 @@ import com.github.mikephil.charting.utils.Legend;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class StatisticalAchat extends BaseActivity implements View.OnClickListener,FilterPopup.OnItemSelectListener,
 		OnChartValueSelectedListener,PullDownRefreshListView.OnRefreshListener{
@@ -257,7 +259,7 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 			praised = parsePerson/100;
 			values[0] = praised;
 		}
-		DecimalFormat df = new DecimalFormat("###.00");
+		DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 		// The rest of the pie is 1 minus the praise share, rounded to two decimals. For example,
 		// 1-0.67 is formatted as ".33" and parsed back to 0.33.
 		values[1] = Double.parseDouble(df.format(1-praised));
