@@ -12,13 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -146,28 +143,17 @@ public class ParentStatisticsTest extends JobTestBase {
 	}
 
 	@Test
-	public void pullEndsWhenTheServerAnswersNoSuccess() throws Exception {
+	public void pullEndsWhenTheServerAnswersNoSuccess() {
 		loginAsParent();
 		main = start(ParentStatisticalMain.class, new Intent(context(), ParentStatisticalMain.class));
 		waitFor(() -> "0%".equals(page(0).praisedText));
-		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		refusing.createContext("/", x -> {
-			x.sendResponseHeaders(200, 12);
-			x.getResponseBody().write("{\"result\":0}".getBytes());
-			x.close();
-		});
-		refusing.start();
-		System.setProperty("server.address", "127.0.0.1:" + refusing.getAddress().getPort());
-		try {
-			ListView list = (ListView) page(0).getView().findViewById(R.id.statistical_achat_behaviors);
-			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 },
-					{ MotionEvent.ACTION_UP, 2000 } })
-				list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
-			assertEquals("正在刷新...", text(list, R.id.head_tipsTextView));
-			waitFor(() -> "下拉刷新".equals(text(list, R.id.head_tipsTextView)));
-		} finally {
-			refusing.stop(0);
-		}
+		server.answer = "{\"result\":0}";
+		ListView list = (ListView) page(0).getView().findViewById(R.id.statistical_achat_behaviors);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 },
+				{ MotionEvent.ACTION_UP, 2000 } })
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
+		assertEquals("正在刷新...", text(list, R.id.head_tipsTextView));
+		waitFor(() -> "下拉刷新".equals(text(list, R.id.head_tipsTextView)));
 	}
 
 	@Test
