@@ -77,7 +77,7 @@ public class ClearBubble extends BaseActivity implements OnClickListener {
 
 			if (object != null) {
 				StudentResult result = (StudentResult) object;
-				// A non-1 result neither updates the list nor completes the pull-down refresh.
+				// A non-1 result leaves the list as it is but still completes the pull-down refresh.
 				if (result.result == 1) {
 					List<StudentModel> list = result.msg;
 					TextUtil.initSortNameList(list);
@@ -86,6 +86,8 @@ public class ClearBubble extends BaseActivity implements OnClickListener {
 					MyApplication.getInstance().setStudentsList(list);
 					classMembers = getClassMembers(list);
 					showData();
+				} else {
+					listView.onRefreshComplete();
 				}
 			} else {
 				listView.onRefreshComplete();
@@ -126,8 +128,8 @@ public class ClearBubble extends BaseActivity implements OnClickListener {
 			query = new TeacherQuery(this, callBack);
 		}
 		query.setShowDialog(true);
-		// A null or empty cache always triggers a fetch, since getClassMembers returns null for
-		// empty input.
+		// A null or empty cache always triggers a fetch, since getClassMembers returns an empty
+		// list for it.
 		if (classMembers == null || classMembers.size() == 0) {
 			/***** 获取班级成员信息和相应的评价信息 *****/
 			initData();
@@ -155,13 +157,11 @@ public class ClearBubble extends BaseActivity implements OnClickListener {
 	 * @return
 	 */
 	private List<StudentModel> getClassMembers(List<StudentModel> students) {
-		List<StudentModel> members = null;
+		List<StudentModel> members = new ArrayList<StudentModel>();
 		if (students != null && students.size() != 0) {// 服务器返回了正常的数据
-			members = new ArrayList<StudentModel>();
 			for (StudentModel student : students) {
-				// Only students with TotalCount above zero are kept. An empty or null input
-				// returns null, while a non-empty input with no such students returns an empty
-				// list.
+				// Only students with TotalCount above zero are kept; an empty or null input, or
+				// one with no such students, returns an empty list.
 				if (student.TotalCount > 0) {
 					members.add(student);
 				}
@@ -243,8 +243,6 @@ public class ClearBubble extends BaseActivity implements OnClickListener {
 		// 全选
 		if (clickCount % 2 == 1) {
 			selectAll.setText(getResources().getString(R.string.cancel_all));
-			// Assumes classMembers is non-null; it stays null when the class has no students at
-			// all.
 			selectedCount.setText("已选(" + classMembers.size() + ")");
 			selectAllMembers(true);
 		} else {

@@ -8,7 +8,12 @@ import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -20,6 +25,7 @@ import cn.norrozo.mircocomment.R;
 import cn.norrozo.mircocomment.adapter.ClassMembersAdapter;
 import cn.norrozo.mircocomment.bean.StudentModel;
 import cn.norrozo.mircocomment.business.TeacherActions;
+import cn.norrozo.mircocomment.utils.FileUtil;
 
 public class ClearBubbleTest extends JobTestBase {
 
@@ -56,10 +62,63 @@ public class ClearBubbleTest extends JobTestBase {
 		waitFor(clear::isFinishing);
 		assertEquals(1, shadowOf(clear).getResultCode());
 
+		pull(list);
+		waitFor(() -> members(list).getCount() == 1);
+		assertEquals("刘洋", ((StudentModel) members(list).getItem(0)).StudentName);
+	}
+
+	/** Pulls the list down past its header and lets go, as a refresh does. */
+	static void pull(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
-		waitFor(() -> members(list).getCount() == 1);
-		assertEquals("刘洋", ((StudentModel) members(list).getItem(0)).StudentName);
+	}
+
+	/** The pull-down header's tip: 正在刷新... until the refresh is completed. */
+	static String tip(ListView list) {
+		return ((TextView) list.findViewById(R.id.head_tipsTextView)).getText().toString();
+	}
+
+	/** Points the app at a server that answers every request with {"result":0}: read, but no success. */
+	static HttpServer refusing() throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", x -> {
+			x.sendResponseHeaders(200, 12);
+			x.getResponseBody().write("{\"result\":0}".getBytes());
+			x.close();
+		});
+		s.start();
+		System.setProperty("server.address", "127.0.0.1:" + s.getAddress().getPort());
+		return s;
+	}
+
+	ClearBubble open() {
+		MyApplication.getInstance().setStudentsList(null);
+		FileUtil.writeNoticeForClearBubble(context(), true);
+		return start(ClearBubble.class, new Intent().putExtra("bundle", classBundle()));
+	}
+
+	@Test
+	public void refusedRefreshStillEnds() throws IOException {
+		loginAsTeacher();
+		ListView list = (ListView) open().findViewById(R.id.sidebar_listview);
+		waitFor(() -> list.getAdapter() != null);
+		HttpServer refusing = refusing();
+		pull(list);
+		assertEquals("正在刷新...", tip(list));
+		waitFor(() -> tip(list).equals("下拉刷新"));
+		refusing.stop(0);
+	}
+
+	@Test
+	public void unloadedClassHasNoneToSelectOrClear() {
+		loginAsTeacher();
+		server.stop();
+		ClearBubble clear = open();
+		settle();
+		clear.findViewById(R.id.button_select_all).performClick();
+		assertEquals("已选(0)", text(clear.findViewById(android.R.id.content), R.id.button_select_count));
+		clear.findViewById(R.id.button_menu).performClick();
+		assertEquals(clear.getString(R.string.notice_no_selected), toast());
 	}
 }
