@@ -144,6 +144,11 @@ public class BehaviorAdd extends BaseActivity {
     private void initBehavior() {
         // Switches addBehavior to the update call.
         add = 1;
+        // Opened before the groups arrived: the edited behavior's own group is saved with it.
+        if (group == null) {
+            group = new BehaviorGroup();
+            group.BehaviorGroupId = behavior.BehaviorGroupId;
+        }
         imageLoader.display(behaviorIcon, "http://images.example" + behavior.ImagePatch);
         inputBehaviorName.setText(behavior.BehaviorName);
         titleView.setTitleName(R.string.edit_behavior);
@@ -269,8 +274,7 @@ public class BehaviorAdd extends BaseActivity {
         String event = "";
         if (add == 1) {
         	event = "edit_behavior";
-            // Edit mode also reads group, so a missing group fails here after validation has
-            // passed.
+            // Edit mode always has a group: initBehavior takes the behavior's own when none came.
             actions.updateBehavior(model, behavior.BehaviorId, behaviorName,
                 behaviorImage.ImageId, group.BehaviorGroupId,score);
         } else {
