@@ -57,9 +57,8 @@ public class TeacherActions {
 	}
 
 	/**
-	 * When no user is signed in this opens Login but still builds the object with user left null,
-	 * so every later method here will throw on user.Token. The cast also requires context to be an
-	 * Activity.
+	 * When no user is signed in this opens Login and leaves user null, so every method here sends
+	 * nothing, as TeacherQuery does. The cast also requires context to be an Activity.
 	 */
 	public TeacherActions(Context context, RequestResultCallBack callBack) {
 		this.context = context;
@@ -85,6 +84,8 @@ public class TeacherActions {
 	 * @param score
 	 */
 	public void addBehavior(String name, long classId, long behaivorImage, long groupId, int score) {
+		if (user == null)
+			return;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("toKen", user.Token);
 		params.addBodyParameter("behaviorName", name);
@@ -109,8 +110,8 @@ public class TeacherActions {
 	 *            学生ID
 	 */
 	public void addEvaluate(long behaviorId, long classId, long teacherId, List<Long> studentId) {
-		// A null or empty student list sends nothing and never calls back.
-		if (studentId == null || studentId.size() == 0)
+		// A null or empty student list, or no signed-in user, sends nothing and never calls back.
+		if (user == null || studentId == null || studentId.size() == 0)
 			return;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("toKen", user.Token);
@@ -151,6 +152,8 @@ public class TeacherActions {
 	 * exception the row stays for the next pass.
 	 */
 	public void addOffLineEvaluate(DbUtil db, List<OfflineEvaluationModel> offlineEvaluations) {
+		if (user == null)
+			return;
 		for (int i = 0; i < offlineEvaluations.size(); i++) {
 			OfflineEvaluationModel offlineEvaluationModel = offlineEvaluations.get(i);
 			String url = offlineEvaluationModel.url;
@@ -233,6 +236,8 @@ public class TeacherActions {
 	 */
 	public void updateBehavior(ClassModel model, long behaviorId, String behaviorName, long iamgeId, long groupId,
 			long scores) {
+		if (user == null)
+			return;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("toKen", user.Token);
 		params.addBodyParameter("teacherId", String.valueOf(user.Id));
@@ -252,6 +257,8 @@ public class TeacherActions {
 	 *            行为ID
 	 */
 	public void deleteBehavior(long behaviorId) {
+		if (user == null)
+			return;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("toKen", user.Token);
 		params.addBodyParameter("teacherId", String.valueOf(user.Id));
@@ -267,6 +274,8 @@ public class TeacherActions {
 	 *            评价ID
 	 */
 	public void revokeEvaluate(String evaluateId) {
+		if (user == null)
+			return;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("toKen", user.Token);
 		// A comma-separated evaluateId is split and each id is sent as its own repeated
@@ -295,6 +304,8 @@ public class TeacherActions {
 	 *            组ID
 	 */
 	public void addBehaviorQuote(List<Long> behaviorIds, long classId, long groupId) {
+		if (user == null)
+			return;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("toKen", user.Token);
 		// behaviorIds must not be null; an empty list sends the request with no behaviorIds at
@@ -312,6 +323,8 @@ public class TeacherActions {
 	 * 清除气泡
 	 */
 	public void clearBubble(List<Long> ids) {
+		if (user == null)
+			return;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("toKen", user.Token);
 		for (Long id : ids) {

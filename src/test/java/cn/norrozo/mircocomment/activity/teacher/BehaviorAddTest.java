@@ -15,8 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 import cn.norrozo.mircocomment.JobTestBase;
+import cn.norrozo.mircocomment.MyApplication;
 import cn.norrozo.mircocomment.R;
+import cn.norrozo.mircocomment.activity.auth.Login;
 import cn.norrozo.mircocomment.bean.Behavior;
+import cn.norrozo.mircocomment.bean.User;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.utils.FileUtil;
 
@@ -118,5 +121,36 @@ public class BehaviorAddTest extends JobTestBase {
 		save(a, "举手发言");
 		assertFalse(names(l, R.id.item_behavior_name).contains("举手"));
 		assertEquals(2, imageOf("举手发言"));
+	}
+
+	@Test
+	public void editOpenedBeforeGroupsArriveSaves() {
+		boolean[] added = {false};
+		new TeacherActions(context(), o -> added[0] = true).addBehavior("拖拉", 1, 5, 2, -1);
+		waitFor(() -> added[0]);
+		User u = MyApplication.getInstance().getCurrentUser();
+		u.Token = "expired";
+		s = start(BehaviorSetting.class, new Intent().putExtra("bundle", classBundle()));
+		settle();
+		u.Token = "tk101a7f3e";
+		s.findViewById(R.id.select_behavior_corrected_linear).performClick();
+		l = BehaviorSettingTest.list(s);
+		waitFor(() -> names(l, R.id.item_behavior_name).contains("拖拉"));
+		int p = names(l, R.id.item_behavior_name).indexOf("拖拉");
+		l.performItemClick(l.getChildAt(p), p, p);
+		save(start(BehaviorAdd.class, req = nextStarted(s)), "拖拉作业");
+	}
+
+	@Test
+	public void saveWithoutUserOpensLogin() {
+		Behavior b = new Behavior();
+		b.BehaviorName = "举手";
+		b.BehaviorType = 1;
+		Bundle bundle = classBundle();
+		bundle.putSerializable("behavior", b);
+		MyApplication.getInstance().setUser(null);
+		BehaviorAdd a = start(BehaviorAdd.class, new Intent().putExtra("bundle", bundle));
+		a.findViewById(R.id.title_menu).performClick();
+		assertEquals(Login.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 }
