@@ -82,7 +82,7 @@ public class ClassMain extends BaseActivity implements OnItemClickListener {
 			if (object != null) {
 				ClassResult result = (ClassResult) object;
 				// Only result 1 replaces the list and adapter; any other code shows the cover and
-				// leaves the previous list in place.
+				// leaves the previous list in place. Either way the pull-down refresh is completed.
 				if (result.result == 1) {
 					parentCover.setVisibility(View.GONE);
 					list =result.msg;
@@ -91,6 +91,7 @@ public class ClassMain extends BaseActivity implements OnItemClickListener {
 					classListView.onRefreshComplete();
 				} else {
 					parentCover.setVisibility(View.VISIBLE);
+					classListView.onRefreshComplete();
 				}
 			} else {
 				parentCover.setVisibility(View.VISIBLE);

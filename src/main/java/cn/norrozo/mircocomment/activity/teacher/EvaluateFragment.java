@@ -537,6 +537,7 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
 					classMembersListView.onRefreshComplete();
 				}else{
 					parentCover.setVisibility(View.VISIBLE);
+					classMembersListView.onRefreshComplete();
 				}
 			} else {
 				parentCover.setVisibility(View.VISIBLE);

@@ -203,8 +203,8 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 	private void updateData(Object object){
 		if(object != null){
 			Behavior.BehaviorResult result = (Behavior.BehaviorResult)object;
-			// Only result 1 updates the screen. Other codes leave the old data and refresh state
-			// as they are.
+			// Only result 1 updates the screen. Other codes leave the old data as it is but still
+			// complete the pull-down refresh.
 			if(result.result == 1){
 				Behavior.ClassBehavior classBehavior = result.msg;
 				classStatistic = classBehavior.ClassStatistics;
@@ -225,10 +225,13 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 					cover.setVisibility(View.VISIBLE);
 				else
 					cover.setVisibility(View.GONE);
+			}else{
+				listView.onRefreshComplete();
 			}
 		}else{
-			// A failed response shows the empty cover but does not call onRefreshComplete.
+			// A failed response shows the empty cover and completes the pull-down refresh.
 			cover.setVisibility(View.VISIBLE);
+			listView.onRefreshComplete();
 		}
 	}
 	

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -70,5 +72,16 @@ public class ClassMainTest extends JobTestBase {
 	private String row(ListView list, int position) {
 		View v = list.getAdapter().getView(position, null, list);
 		return text(v, R.id.class_name) + text(v, R.id.class_members_num);
+	}
+
+	@Test
+	public void refusedRefreshStillEnds() throws Exception {
+		loginAsTeacher();
+		ListView list = (ListView) start(ClassMain.class, new Intent()).findViewById(R.id.class_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		HttpServer refusing = ClearBubbleTest.refusing();
+		ClearBubbleTest.pull(list);
+		waitFor(() -> ClearBubbleTest.tip(list).equals("下拉刷新"));
+		refusing.stop(0);
 	}
 }

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -62,5 +64,15 @@ public class EvaluateFragmentTest extends JobTestBase {
 
 	private String text(android.app.Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void refusedRefreshStillEnds() throws Exception {
+		ListView list = (ListView) openFirstClass().evaluateFragment.getView().findViewById(R.id.sidebar_listview);
+		waitFor(() -> list.getAdapter().getCount() == 8);
+		HttpServer refusing = ClearBubbleTest.refusing();
+		ClearBubbleTest.pull(list);
+		waitFor(() -> ClearBubbleTest.tip(list).equals("下拉刷新"));
+		refusing.stop(0);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import org.junit.Test;
 
 import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
+import cn.norrozo.mircocomment.bean.StatisticalModel;
 
 /** Job 12: the chart screen of the class and of a pupil, and a behaviour's records with paging. */
 public class StatisticalChartTest extends JobTestBase {
@@ -91,5 +94,23 @@ public class StatisticalChartTest extends JobTestBase {
 		report.performItemClick(report.getAdapter().getView(h + 2, null, report), h + 2, 2);
 		assertEquals("[0:0.8, 1:0.2, 评价次数：5, +3 积极发言, +1 认真听讲, -1 上课讲话]",
 				chart(follow(a, StatisticalAchat.class, R.id.statistical_achat_behaviors)));
+	}
+
+	@Test
+	public void refusedOrFailedRefreshStillEnds() throws Exception {
+		loginAsTeacher();
+		Bundle b = classBundle();
+		b.putSerializable("class_model", b.getSerializable("data"));
+		b.putSerializable("data", new StatisticalModel().new ClassStatistic());
+		ListView lv = (ListView) start(StatisticalAchat.class, new Intent().putExtra("bundle", b))
+				.findViewById(R.id.statistical_achat_behaviors);
+		settle();
+		HttpServer refusing = ClearBubbleTest.refusing();
+		ClearBubbleTest.pull(lv);
+		waitFor(() -> ClearBubbleTest.tip(lv).equals("下拉刷新"));
+		refusing.stop(0);
+		ClearBubbleTest.pull(lv);
+		assertEquals("正在刷新...", ClearBubbleTest.tip(lv));
+		waitFor(() -> ClearBubbleTest.tip(lv).equals("下拉刷新"));
 	}
 }
