@@ -89,8 +89,9 @@ public class BehaviorQuoteAdapter extends BaseAdapter {
         vHolder.checkBox.setTag(vHolder.layout);
         imageLoader.display(vHolder.imageView, "http://resource.example" + list.get(position).ImagePatch);
         vHolder.textView.setText(list.get(position).BehaviorName);
-        // The look is rebuilt from the model on every bind because recycled rows keep the previous
-        // item's state.
+        // The look and the checked flag are rebuilt from the model on every bind because recycled
+        // rows keep the previous item's state.
+        vHolder.checkBox.setChecked(list.get(position).isChecked);
         if (list.get(position).isChecked) {
             vHolder.layout.setBackgroundColor(context.getResources().getColor(
                     R.color.bg_item));

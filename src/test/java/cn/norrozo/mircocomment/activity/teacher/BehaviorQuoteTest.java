@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -13,6 +15,8 @@ import org.junit.Test;
 
 import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
+import cn.norrozo.mircocomment.bean.Behavior;
+import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.utils.FileUtil;
 
 public class BehaviorQuoteTest extends JobTestBase {
@@ -51,5 +55,25 @@ public class BehaviorQuoteTest extends JobTestBase {
 			shadowOf(s).receiveResult(toAdd, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 			waitFor(() -> names(l, R.id.item_behavior_name).contains(q));
 		}
+	}
+
+	@Test
+	public void recycledRowTicksItsOwnBehaviour() {
+		loginAsTeacher();
+		boolean[] added = {false};
+		new TeacherActions(context(), o -> added[0] = true).addBehavior("举手", 2, 2, 1, 1);
+		waitFor(() -> added[0]);
+		Bundle b = classBundle();
+		b.putLong("groupId", 1);
+		BehaviorQuote quote = start(BehaviorQuote.class, new Intent().putExtra("bundle", b));
+		ListView ql = quote.findViewById(R.id.behavior_add_quote_list);
+		waitFor(() -> names(ql, R.id.item_behavior_quote_name).size() == 2);
+		int h = ql.getHeaderViewsCount();
+		View row = ql.getChildAt(h);
+		row.findViewById(R.id.item_behavior_quote_linear).performClick();
+		// the ticked first row's view, scrolled away and bound to the second behaviour
+		ql.getAdapter().getView(h + 1, row, ql).findViewById(R.id.item_behavior_quote_linear).performClick();
+		assertTrue(((Behavior) ql.getAdapter().getItem(h)).isChecked);
+		assertTrue(((Behavior) ql.getAdapter().getItem(h + 1)).isChecked);
 	}
 }
