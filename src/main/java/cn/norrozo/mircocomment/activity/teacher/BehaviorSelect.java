@@ -147,6 +147,8 @@ public class BehaviorSelect extends BaseActivity implements View.OnClickListener
         }
     };
 
+    // Each list is shown only while its tab is the one chosen, so a late reply does not replace
+    // the other tab's grid.
     RequestResultCallBack pCallBack = new RequestResultCallBack() {
 		@Override
 		public void onResult(Object obj) {
@@ -154,9 +156,10 @@ public class BehaviorSelect extends BaseActivity implements View.OnClickListener
 				Behavior.BehaviorsResult result = (Behavior.BehaviorsResult) obj;
 				if (result.result == 1) {
 					pariseBehaviors = result.msg;
-					showBehaviors(pariseBehaviors);
+					if (checked == 0)
+						showBehaviors(pariseBehaviors);
 				}
-			} else {
+			} else if (checked == 0) {
 				showBehaviors(pariseBehaviors);
 			}
 		}
@@ -169,9 +172,10 @@ public class BehaviorSelect extends BaseActivity implements View.OnClickListener
 				Behavior.BehaviorsResult result = (Behavior.BehaviorsResult) obj;
 				if (result.result == 1) {
 					correntBehaviors = result.msg;
-					showBehaviors(correntBehaviors);
+					if (checked == 1)
+						showBehaviors(correntBehaviors);
 				}
-			} else {
+			} else if (checked == 1) {
 				showBehaviors(correntBehaviors);
 			}
 		}

@@ -191,7 +191,8 @@ public class BehaviorSetting extends BaseActivity implements View.OnClickListene
 		}
 	};
 
-	// 表扬
+	// 表扬; each list is shown only while its tab is the one chosen, so a late reply does not
+	// replace the other tab's rows.
 	RequestResultCallBack pCallBack = new RequestResultCallBack() {
 		@Override
 		public void onResult(Object obj) {
@@ -199,9 +200,10 @@ public class BehaviorSetting extends BaseActivity implements View.OnClickListene
 				Behavior.BehaviorsResult result = (Behavior.BehaviorsResult) obj;
 				if (result.result == 1) {
 					pariseBehaviors = result.msg;
-					showBehaviors(pariseBehaviors);
+					if (checked == 0)
+						showBehaviors(pariseBehaviors);
 				}
-			} else {
+			} else if (checked == 0) {
 				showBehaviors(pariseBehaviors);
 			}
 		}
@@ -215,9 +217,10 @@ public class BehaviorSetting extends BaseActivity implements View.OnClickListene
 				Behavior.BehaviorsResult result = (Behavior.BehaviorsResult) obj;
 				if (result.result == 1) {
 					correntBehaviors = result.msg;
-					showBehaviors(correntBehaviors);
+					if (checked == 1)
+						showBehaviors(correntBehaviors);
 				}
-			} else {
+			} else if (checked == 1) {
 				showBehaviors(correntBehaviors);
 			}
 		}
@@ -406,6 +409,8 @@ public class BehaviorSetting extends BaseActivity implements View.OnClickListene
 		
 		// The row's group, not the current tab, picks the analytics key.
 		Behavior delBehavior = (Behavior) adapter.getItem(position);
+		// The row is removed from the list it was swiped in, even if the tab changes before the reply.
+		final List<Behavior> rows = adapter.getBehaviors();
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (delBehavior.BehaviorGroupId == 1) {
 			map.put("praise_evalution", "表扬评价");
@@ -424,7 +429,7 @@ public class BehaviorSetting extends BaseActivity implements View.OnClickListene
 					if(result.result.equals("1")){
 						Trance.showShortToast(BehaviorSetting.this, result.msg);
 						//删除成功 更新列表
-						adapter.getBehaviors().remove(position);
+						rows.remove(position);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -52,6 +52,17 @@ public class BehaviorSelectTest extends JobTestBase {
 		assertEquals("撤销成功", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.popup_success_revoke));
 	}
 
+	@Test
+	public void toCorrectTabKeepsItsGridWhenPraiseArrivesLate() {
+		loginAsTeacher();
+		BehaviorSelect s = start(BehaviorSelect.class, new Intent().putExtra("bundle", classBundle()));
+		s.findViewById(R.id.select_behavior_corrected_linear).performClick();
+		GridView grid = (GridView) s.findViewById(R.id.evaluate_select_behaviros);
+		waitFor(() -> grid.getAdapter().getCount() > 1);
+		settle();
+		assertEquals("上课讲话 作业未交 ", names(grid));
+	}
+
 	private String names(GridView grid) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < grid.getAdapter().getCount() - 1; i++)

@@ -20,6 +20,7 @@ import cn.norrozo.mircocomment.JobTestBase;
 import cn.norrozo.mircocomment.R;
 import cn.norrozo.mircocomment.activity.widget.NoticeFirstEditBehavior;
 import cn.norrozo.mircocomment.business.TeacherActions;
+import cn.norrozo.mircocomment.utils.FileUtil;
 
 public class BehaviorSettingTest extends JobTestBase {
 
@@ -81,5 +82,17 @@ public class BehaviorSettingTest extends JobTestBase {
 		again.findViewById(R.id.select_behavior_corrected_linear).performClick();
 		waitFor(() -> names(l2, R.id.item_behavior_name).contains("上课讲话"));
 		assertEquals(Arrays.asList("上课讲话", "作业未交"), names(l2, R.id.item_behavior_name));
+	}
+
+	@Test
+	public void toCorrectTabKeepsItsRowsWhenPraiseArrivesLate() {
+		loginAsTeacher();
+		FileUtil.writeNoticeForFirstEditBehavior(context(), true);
+		BehaviorSetting s = start(BehaviorSetting.class, new Intent().putExtra("bundle", classBundle()));
+		s.findViewById(R.id.select_behavior_corrected_linear).performClick();
+		ListView l = list(s);
+		waitFor(() -> names(l, R.id.item_behavior_name).size() == 2);
+		settle();
+		assertEquals(Arrays.asList("上课讲话", "作业未交"), names(l, R.id.item_behavior_name));
 	}
 }
