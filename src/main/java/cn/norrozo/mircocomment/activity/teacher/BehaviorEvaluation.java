@@ -248,6 +248,11 @@ public class BehaviorEvaluation extends BaseFragmentActivity implements
      * 显示成功评价统计报告
      */
     private void showSuccessPopup(List<StudentModel> list, Behavior behavior) {
+        // A popup still shown for an earlier evaluation is closed, and its timer cancelled, first.
+        if (timer != null)
+            timer.cancel();
+        if (popup != null && popup.isShowing())
+            popup.dismiss();
         View view = getLayoutInflater().inflate(R.layout.popup_success_evaluate, null);
         popup = new EvaluateSuccessPopup(this, view, LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT, R.style.anim_popup_evaluate_success);
@@ -266,7 +271,7 @@ public class BehaviorEvaluation extends BaseFragmentActivity implements
      */
     private void startToTiming() {
         // A new Timer is created per popup; it is cancelled by the handler once it fires, after
-        // showLongTime (3000 ms).
+        // showLongTime (3000 ms), or when a newer popup replaces this one.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -256,8 +256,9 @@ public class StatisiticalClass  extends BaseActivity implements View.OnClickList
 	public void onItemSelectListener(int position) {
 		int tag = popup.getTag();
 		// Any new filter restarts paging at the first page, so the result replaces the list
-		// instead of being appended.
+		// instead of being appended, and shows it from the top.
 		pageIndex = 1;
+		itemPosition = 0;
 		switch (tag) {
 		case 0:
 			showTime();
