@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,6 +142,18 @@ public abstract class JobTestBase {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Pulls the list down past its header and lets go, as a refresh does. */
+	protected static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+	}
+
+	/** The pull-down header's tip: 正在刷新... until the refresh is completed. */
+	protected static String tip(ListView list) {
+		return ((TextView) list.findViewById(R.id.head_tipsTextView)).getText().toString();
 	}
 
 	protected String text(View root, int id) {

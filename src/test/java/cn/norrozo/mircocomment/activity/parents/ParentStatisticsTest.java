@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -149,11 +148,9 @@ public class ParentStatisticsTest extends JobTestBase {
 		waitFor(() -> "0%".equals(page(0).praisedText));
 		server.answer = "{\"result\":0}";
 		ListView list = (ListView) page(0).getView().findViewById(R.id.statistical_achat_behaviors);
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 2000 },
-				{ MotionEvent.ACTION_UP, 2000 } })
-			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
-		assertEquals("正在刷新...", text(list, R.id.head_tipsTextView));
-		waitFor(() -> "下拉刷新".equals(text(list, R.id.head_tipsTextView)));
+		pull(list);
+		assertEquals("正在刷新...", tip(list));
+		waitFor(() -> "下拉刷新".equals(tip(list)));
 	}
 
 	@Test

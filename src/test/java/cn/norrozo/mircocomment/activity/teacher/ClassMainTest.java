@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,13 +82,12 @@ public class ClassMainTest extends JobTestBase {
 	}
 
 	@Test
-	public void refusedRefreshStillEnds() throws Exception {
+	public void refusedRefreshStillEnds() {
 		loginAsTeacher();
 		ListView list = (ListView) start(ClassMain.class, new Intent()).findViewById(R.id.class_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		HttpServer refusing = ClearBubbleTest.refusing();
-		ClearBubbleTest.pull(list);
-		waitFor(() -> ClearBubbleTest.tip(list).equals("下拉刷新"));
-		refusing.stop(0);
+		server.answer = "{\"result\":0}";
+		pull(list);
+		waitFor(() -> tip(list).equals("下拉刷新"));
 	}
 }

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -67,31 +62,6 @@ public class ClearBubbleTest extends JobTestBase {
 		assertEquals("刘洋", ((StudentModel) members(list).getItem(0)).StudentName);
 	}
 
-	/** Pulls the list down past its header and lets go, as a refresh does. */
-	static void pull(ListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
-	}
-
-	/** The pull-down header's tip: 正在刷新... until the refresh is completed. */
-	static String tip(ListView list) {
-		return ((TextView) list.findViewById(R.id.head_tipsTextView)).getText().toString();
-	}
-
-	/** Points the app at a server that answers every request with {"result":0}: read, but no success. */
-	static HttpServer refusing() throws IOException {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.createContext("/", x -> {
-			x.sendResponseHeaders(200, 12);
-			x.getResponseBody().write("{\"result\":0}".getBytes());
-			x.close();
-		});
-		s.start();
-		System.setProperty("server.address", "127.0.0.1:" + s.getAddress().getPort());
-		return s;
-	}
-
 	ClearBubble open() {
 		MyApplication.getInstance().setStudentsList(null);
 		FileUtil.writeNoticeForClearBubble(context(), true);
@@ -99,15 +69,14 @@ public class ClearBubbleTest extends JobTestBase {
 	}
 
 	@Test
-	public void refusedRefreshStillEnds() throws IOException {
+	public void refusedRefreshStillEnds() {
 		loginAsTeacher();
 		ListView list = (ListView) open().findViewById(R.id.sidebar_listview);
 		waitFor(() -> list.getAdapter() != null);
-		HttpServer refusing = refusing();
+		server.answer = "{\"result\":0}";
 		pull(list);
 		assertEquals("正在刷新...", tip(list));
 		waitFor(() -> tip(list).equals("下拉刷新"));
-		refusing.stop(0);
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 
@@ -67,12 +66,11 @@ public class EvaluateFragmentTest extends JobTestBase {
 	}
 
 	@Test
-	public void refusedRefreshStillEnds() throws Exception {
+	public void refusedRefreshStillEnds() {
 		ListView list = (ListView) openFirstClass().evaluateFragment.getView().findViewById(R.id.sidebar_listview);
 		waitFor(() -> list.getAdapter().getCount() == 8);
-		HttpServer refusing = ClearBubbleTest.refusing();
-		ClearBubbleTest.pull(list);
-		waitFor(() -> ClearBubbleTest.tip(list).equals("下拉刷新"));
-		refusing.stop(0);
+		server.answer = "{\"result\":0}";
+		pull(list);
+		waitFor(() -> tip(list).equals("下拉刷新"));
 	}
 }

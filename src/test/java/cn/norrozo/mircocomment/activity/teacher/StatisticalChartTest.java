@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class StatisticalChartTest extends JobTestBase {
 	}
 
 	@Test
-	public void refusedOrFailedRefreshStillEnds() throws Exception {
+	public void refusedOrFailedRefreshStillEnds() {
 		loginAsTeacher();
 		Bundle b = classBundle();
 		b.putSerializable("class_model", b.getSerializable("data"));
@@ -105,12 +104,12 @@ public class StatisticalChartTest extends JobTestBase {
 		ListView lv = (ListView) start(StatisticalAchat.class, new Intent().putExtra("bundle", b))
 				.findViewById(R.id.statistical_achat_behaviors);
 		settle();
-		HttpServer refusing = ClearBubbleTest.refusing();
-		ClearBubbleTest.pull(lv);
-		waitFor(() -> ClearBubbleTest.tip(lv).equals("下拉刷新"));
-		refusing.stop(0);
-		ClearBubbleTest.pull(lv);
-		assertEquals("正在刷新...", ClearBubbleTest.tip(lv));
-		waitFor(() -> ClearBubbleTest.tip(lv).equals("下拉刷新"));
+		server.answer = "{\"result\":0}";
+		pull(lv);
+		waitFor(() -> tip(lv).equals("下拉刷新"));
+		server.stop();
+		pull(lv);
+		assertEquals("正在刷新...", tip(lv));
+		waitFor(() -> tip(lv).equals("下拉刷新"));
 	}
 }
