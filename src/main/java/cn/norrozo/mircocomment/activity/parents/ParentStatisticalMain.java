@@ -260,10 +260,15 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 		switch (tag) {
 		case 0:
 			// Choosing the entry already in use does nothing; otherwise only the page in view
-			// reloads now, and the other page gets the new range when it is next selected.
+			// reloads now, and the other page loads the new range when it is next selected. Both
+			// pages hold the new range at once, so no load of the other page asks for the old one.
 			if (time_position != position) {
 				time_position = position;
 				showTime();
+				for (Fragment page : fragments) {
+					((FatherFragment) page).setStartTime(startTime);
+					((FatherFragment) page).setEndTime(endTime);
+				}
 				if (oldPosition != time_position) {
 					isUpdate = true;
 				} else {
