@@ -18,6 +18,7 @@ import com.github.mikephil.charting.data.PieData;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -73,8 +74,15 @@ public class StatisticalChartTest extends JobTestBase {
 		waitFor(() -> report.getAdapter().getCount() == h + 7);
 
 		report.getAdapter().getView(h - 1, null, report).performClick();
-		Activity achat = follow(a, StatisticalAchat.class, R.id.statistical_achat_behaviors);
-		assertEquals("[0:0.96, 1:0.04, 评价次数：23, +21 积极发言, +1 认真听讲, -1 上课讲话]", chart(achat));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma-decimal locale: the pie's share still parses
+		Activity achat;
+		try {
+			achat = follow(a, StatisticalAchat.class, R.id.statistical_achat_behaviors);
+			assertEquals("[0:0.96, 1:0.04, 评价次数：23, +21 积极发言, +1 认真听讲, -1 上课讲话]", chart(achat));
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		ListView behaviours = (ListView) achat.findViewById(R.id.statistical_achat_behaviors);
 		int bh = behaviours.getHeaderViewsCount();
