@@ -277,8 +277,6 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 				int itemPosition = viewPager.getCurrentItem();
 				FatherFragment fragment = (FatherFragment) adapter
 						.getItem(itemPosition);
-				fragment.setStartTime(startTime);
-				fragment.setEndTime(endTime);
 				fragment.setTimePosition(time_position);
 				fragment.initData(true);
 			}
