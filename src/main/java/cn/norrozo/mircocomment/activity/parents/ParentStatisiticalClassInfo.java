@@ -276,7 +276,7 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 	}
 
 	private void showToFilterTime() {
-		popup.setTag(0);
+		popup.setTag(FilterPopup.TAG_TIME);
 		// The same click opens the popup or, when it is already open, closes it and turns the
 		// arrow down again.
 		if (!popup.isShowing()) {
@@ -299,7 +299,7 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 	public void onItemSelectListener(int position) {
 		int tag = popup.getTag();
 		switch (tag) {
-		case 0:
+		case FilterPopup.TAG_TIME:
 			showTime();
 			// A new time range starts again from page 1, at the top, with the progress dialog shown.
 			pageIndex = 1;

@@ -134,7 +134,7 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 	}
 
 	private void showToFilterTime() {
-		popup.setTag(0);
+		popup.setTag(FilterPopup.TAG_TIME);
 		if (!popup.isShowing()) {
 			if (timeFilterBeans == null || timeFilterBeans.size() == 0) {
 				timeFilterBeans = TeacherQuery.getTimes();
@@ -258,7 +258,7 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 	public void onItemSelectListener(int position) {
 		int tag = popup.getTag();
 		switch (tag) {
-		case 0:
+		case FilterPopup.TAG_TIME:
 			// Choosing the entry already in use does nothing; otherwise only the page in view
 			// reloads now, and the other page loads the new range when it is next selected. Both
 			// pages hold the new range at once, so no load of the other page asks for the old one.

@@ -215,7 +215,7 @@ public class StatisiticalClass  extends BaseActivity implements View.OnClickList
 	private void showToFilterRole() {
 		// The tag records which filter opened the popup: 0 for time and 1 for role, which
 		// onItemSelectListener reads to decide what to apply.
-		popup.setTag(1);
+		popup.setTag(FilterPopup.TAG_ROLE);
 		if(!popup.isShowing()){
 			if(roleFilterBeans==null|| roleFilterBeans.size()==0)
 				roleFilterBeans = TeacherQuery.getRoles();
@@ -233,7 +233,7 @@ public class StatisiticalClass  extends BaseActivity implements View.OnClickList
 		}
 	}
 	private void showToFilterTime() {
-		popup.setTag(0);
+		popup.setTag(FilterPopup.TAG_TIME);
 		if(!popup.isShowing()){
 			if(timeFilterBeans==null|| timeFilterBeans.size()==0)
 				timeFilterBeans = TeacherQuery.getTimes();
@@ -260,11 +260,11 @@ public class StatisiticalClass  extends BaseActivity implements View.OnClickList
 		pageIndex = 1;
 		itemPosition = 0;
 		switch (tag) {
-		case 0:
+		case FilterPopup.TAG_TIME:
 			showTime();
 			initData(true);
 			break;
-		case 1:
+		case FilterPopup.TAG_ROLE:
 			showRole();
 			initData(true);
 			break;

@@ -318,7 +318,7 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 	private void showToFilterRole(){
 		// The tag tells onItemSelectListener which filter the shared popup is showing: 0 for time,
 		// 1 for role.
-		popup.setTag(1);
+		popup.setTag(FilterPopup.TAG_ROLE);
 		// A second tap on the same control closes the popup and flips its arrow back down.
 		if(!popup.isShowing()){
 			if(roleFilterBeans==null || roleFilterBeans.size() == 0)
@@ -333,7 +333,7 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 		}
 	}
 	private void showToFilterTime(){
-		popup.setTag(0);
+		popup.setTag(FilterPopup.TAG_TIME);
 		if(!popup.isShowing()){
 			if(timeFilterBeans==null || timeFilterBeans.size() == 0)
 					timeFilterBeans = TeacherQuery.getTimes();
@@ -350,14 +350,14 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 	public void onItemSelectListener(int position) {
 		int tag = popup.getTag();
 		switch (tag) {
-		case 0:
+		case FilterPopup.TAG_TIME:
 			// Copies the popup's new time range before the request. time_position is stored so the
 			// next screen gets the same filter.
 			showTime();
 			time_position = position;
 			initData(model,true);
 			break;
-		case 1:
+		case FilterPopup.TAG_ROLE:
 			// isMe decides the query direction and is passed on to the detail screen.
 			showRole();
 			initData(model,true);

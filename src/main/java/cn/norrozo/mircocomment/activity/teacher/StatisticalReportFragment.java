@@ -296,7 +296,7 @@ public class StatisticalReportFragment extends BaseFragment implements
     private void showToFilterTime() {
         // The tag is set before opening so onItemSelectListener knows which filter the choice
         // belongs to.
-        popup.setTag(0);
+        popup.setTag(FilterPopup.TAG_TIME);
         // Each filter button toggles the shared popup: open it with that filter's choices and an
         // up arrow, or close it and restore the down arrow.
         if (!popup.isShowing()) {
@@ -316,7 +316,7 @@ public class StatisticalReportFragment extends BaseFragment implements
     }
 
     private void showToFilterRole() {
-        popup.setTag(1);
+        popup.setTag(FilterPopup.TAG_ROLE);
         if (!popup.isShowing()) {
             filterBeans = TeacherQuery.getRoles();
             popup.setList(filterBeans);
@@ -334,7 +334,7 @@ public class StatisticalReportFragment extends BaseFragment implements
     }
 
     private void showToFilterSort() {
-        popup.setTag(2);
+        popup.setTag(FilterPopup.TAG_SORT);
         if (!popup.isShowing()) {
             filterBeans = TeacherQuery.getSort();
             popup.setList(filterBeans);
@@ -378,17 +378,17 @@ public class StatisticalReportFragment extends BaseFragment implements
         // loaded.
         int tag = popup.getTag();// 0:时间 1:角色 2:排序
         switch (tag) {
-            case 0:
+            case FilterPopup.TAG_TIME:
                 startTime = popup.startTime;
                 endTime = popup.endTime;
                 time_position = position;
                 initData();
                 break;
-            case 1:
+            case FilterPopup.TAG_ROLE:
                 showRole();
                 initData();
                 break;
-            case 2:
+            case FilterPopup.TAG_SORT:
                 showSort(position);
 
                 break;

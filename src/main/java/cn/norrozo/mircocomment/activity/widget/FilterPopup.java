@@ -180,15 +180,15 @@ public class FilterPopup extends BasePopup {
 		// tag selects which field group is updated; TAG_SORT is the only one without an analytics
 		// event.
 		switch (tag) {
-		case 0:
+		case TAG_TIME:
 			event = "time_screen";
 			showTime(position);
 			break;
-		case 1:
+		case TAG_ROLE:
 			event = "teacher_screen";
 			isMeRole(position);
 			break;
-		case 2:
+		case TAG_SORT:
 			getSort(position);
 			break;
 		}
