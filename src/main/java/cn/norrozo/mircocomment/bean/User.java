@@ -20,7 +20,7 @@ public class User implements Serializable {
 
 	public static final int LEADER = 4;
 
-	public int memberType = 0;
+	public int memberType = TRIAL_MEMBER;
 
 	public String password;
 

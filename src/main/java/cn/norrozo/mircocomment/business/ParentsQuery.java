@@ -10,6 +10,7 @@ import cn.norrozo.mircocomment.bean.Behavior;
 import cn.norrozo.mircocomment.bean.ParentStudentModel;
 import cn.norrozo.mircocomment.bean.User;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.HttpRequest;
 import cn.norrozo.mircocomment.utils.UrlConsts;
 
@@ -86,7 +87,7 @@ public class ParentsQuery extends HttpRequest {
     public void getEvaluateById(long classId, long studentId,
             String evaluateType, String startTime, String endTime, int pageIndex) {
         String url = String.format(UrlConsts.GET_PARENT_EVALUATE, user.Token,
-                evaluateType, startTime, endTime, "20", pageIndex + "");
+                evaluateType, startTime, endTime, ConstsUtils.Statistical.PAGE_SIZE + "", pageIndex + "");
         if (studentId > 0) {
             url += "&studentId=" + studentId;
         }

@@ -15,6 +15,7 @@ import cn.norrozo.mircocomment.bean.StatisticalModel;
 import cn.norrozo.mircocomment.bean.StudentModel;
 import cn.norrozo.mircocomment.bean.User;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.HttpRequest;
 import cn.norrozo.mircocomment.utils.UrlConsts;
 
@@ -223,7 +224,7 @@ public class TeacherQuery extends HttpRequest {
 		// The page size is fixed at 20. studentId and classId are added only when positive, so 0
 		// leaves that filter out.
 		String url = String.format(UrlConsts.GET_EVALUATE, user.Token, behaviorId, startTime, endTime, isMe ? "1" : "0",
-				20 + "", pageIndex + "");
+				ConstsUtils.Statistical.PAGE_SIZE + "", pageIndex + "");
 		if (studentId > 0) {
 			url += "&studentId=" + studentId;
 		}

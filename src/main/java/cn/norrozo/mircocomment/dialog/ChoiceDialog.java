@@ -165,7 +165,7 @@ public class ChoiceDialog {
 						if (i != arrays.length - 1) {
 							View view = new View(context);
 							view.setLayoutParams(new LinearLayout.LayoutParams(
-									LinearLayout.LayoutParams.MATCH_PARENT, (int) 1));
+									LinearLayout.LayoutParams.MATCH_PARENT, 1));
 							view.setBackgroundResource(R.color.line_gray);
 							content_linear.addView(view);
 						}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class Guid extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void startToCamera() {
-		final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(intent, SELECT_CAMER);
 
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,6 +20,7 @@ import cn.norrozo.mircocomment.bean.FilterModel;
 import cn.norrozo.mircocomment.business.ParentsQuery;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 
 import com.lidroid.xutils.BitmapUtils;
 
@@ -89,7 +91,7 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 		listView.setonRefreshListener(this);
 		View view = LayoutInflater.from(this).inflate(R.layout.popup_filter,
 				null);
-		popup = new FilterPopup(this, view, -1, -1);
+		popup = new FilterPopup(this, view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		popup.setOnItemSelectListener(this);
 		popup.setViewEndAnimation(R.anim.top_exit);
 		popup.setViewStartAnimation(R.anim.top_enter);
@@ -197,7 +199,7 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 					List<Behavior> resultBehaviors = result.msg;
 					// A full page of 20 or more rows means more may follow, so "more" is shown
 					// again; a shorter page hides the footer.
-					if (resultBehaviors != null && resultBehaviors.size() >= 20) {
+					if (resultBehaviors != null && resultBehaviors.size() >= ConstsUtils.Statistical.PAGE_SIZE) {
 						changeFooterViewVisibility(false);
 					} else {
 						footerLoadingViewVisibility();

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -100,7 +101,7 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 		}
 		View view = LayoutInflater.from(this).inflate(R.layout.popup_filter,
 				null);
-		popup = new FilterPopup(this, view, -1, -1);
+		popup = new FilterPopup(this, view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The pages start with the bundle's range, so both indexes start at the bundle's entry.
 		oldPosition = time_position = bundle.getInt("time", 0);
 		popup.showTime(time_position);

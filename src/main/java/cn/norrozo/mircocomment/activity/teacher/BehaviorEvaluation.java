@@ -102,7 +102,7 @@ public class BehaviorEvaluation extends BaseFragmentActivity implements
         View duidView = getLayoutInflater().inflate(R.layout.popup_guid, null);
         // The guide popup needs model, so initView has to run after model is read in onCreate.
         if (guidPopup == null)
-            guidPopup = new GuidPopup(this, duidView, model, -1, -1);
+            guidPopup = new GuidPopup(this, duidView, model, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         guidPopup.setViewStartAnimation(R.anim.top_enter);
         guidPopup.setViewEndAnimation(R.anim.top_exit);
     }

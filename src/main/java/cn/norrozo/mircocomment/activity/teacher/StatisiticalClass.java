@@ -21,6 +21,7 @@ import cn.norrozo.mircocomment.bean.FilterModel;
 import cn.norrozo.mircocomment.bean.StatisticalModel;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 
 import com.lidroid.xutils.BitmapUtils;
 
@@ -288,7 +289,7 @@ public class StatisiticalClass  extends BaseActivity implements View.OnClickList
 					List<Behavior> resultBehaviors = result.msg;
 					// A page of 20 or more items keeps the "load more" row available; a shorter
 					// page means the list is exhausted, so the footer's loading row is hidden.
-					if(resultBehaviors!=null&&resultBehaviors.size()>=20){
+					if(resultBehaviors!=null&&resultBehaviors.size()>=ConstsUtils.Statistical.PAGE_SIZE){
 						changeFooterViewVisibility(false);
 					}
 					else{

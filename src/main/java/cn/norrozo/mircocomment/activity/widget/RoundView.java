@@ -38,8 +38,8 @@ public class RoundView extends View {
      */
     private void setAttrs(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.round_view);
-        round_radius = typedArray.getDimensionPixelSize(0, 0);
-        round_color = typedArray.getColor(1, 0);
+        round_radius = typedArray.getDimensionPixelSize(R.styleable.round_view_round_radius, 0);
+        round_color = typedArray.getColor(R.styleable.round_view_round_color, 0);
         typedArray.recycle();
     }
 
