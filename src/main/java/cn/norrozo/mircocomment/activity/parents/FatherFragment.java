@@ -21,6 +21,7 @@ import cn.norrozo.mircocomment.adapter.StatisticalBehaviorAdapter;
 import cn.norrozo.mircocomment.bean.Behavior;
 import cn.norrozo.mircocomment.business.ParentsQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
@@ -475,12 +476,12 @@ public abstract class FatherFragment extends BaseFragment implements
 						ParentStatisiticalClassInfo.class);
 				Bundle bundle = new Bundle();
 				initIntentBundle(bundle);
-				bundle.putInt("time", time_position);
+				bundle.putInt(ConstsUtils.Statistical.TIME_TYPE, time_position);
 				bundle.putSerializable("data", behaviors.get((int) id));
 				try {
-					bundle.putLong("student_id",
+					bundle.putLong(ConstsUtils.Statistical.STUDENT_ID,
 							((ParentStatisticalMain) mContext).studentId);
-					bundle.putLong("class_id",
+					bundle.putLong(ConstsUtils.Statistical.CLASS_ID,
 							((ParentStatisticalMain) mContext).classId);
 				} catch (java.lang.ClassCastException e) {
 					System.err.println("类型转换错误  自己修改  ");

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import cn.norrozo.mircocomment.adapter.StatisticalBehaviorParentClassAdapter;
 import cn.norrozo.mircocomment.bean.Behavior;
 import cn.norrozo.mircocomment.bean.StatisticalModel;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 
 public class ParentStaticalClassFragment extends FatherFragment {
 	StatisticalModel.ClassStatistic classStatistic;
@@ -40,7 +41,7 @@ public class ParentStaticalClassFragment extends FatherFragment {
 
 	@Override
 	protected void initIntentBundle(Bundle bundle) {
-		bundle.putInt("type", 0);
+		bundle.putInt(ConstsUtils.Statistical.TYPE, 0);
 	}
 
 	@Override

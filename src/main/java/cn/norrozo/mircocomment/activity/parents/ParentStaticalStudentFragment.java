@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import cn.norrozo.mircocomment.bean.Behavior;
 import cn.norrozo.mircocomment.bean.StatisticalModel;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 
 import com.lidroid.xutils.BitmapUtils;
 
@@ -56,7 +57,7 @@ public class ParentStaticalStudentFragment extends FatherFragment {
 
 	@Override
 	protected void initIntentBundle(Bundle bundle) {
-		bundle.putInt("type", 1);
+		bundle.putInt(ConstsUtils.Statistical.TYPE, 1);
 	}
 
 	@Override

@@ -74,10 +74,10 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 		}
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		behavior = (Behavior) bundle.getSerializable("data");
-		type = bundle.getInt("type");
+		type = bundle.getInt(ConstsUtils.Statistical.TYPE);
 		//判断加班级id,还是学生id.
-		classId = bundle.getLong("class_id", -1);
-		studentId = bundle.getLong("student_id", -1);
+		classId = bundle.getLong(ConstsUtils.Statistical.CLASS_ID, -1);
+		studentId = bundle.getLong(ConstsUtils.Statistical.STUDENT_ID, -1);
 		cover = (LinearLayout) findViewById(R.id.parent_statisitical_info_cover_include);
 		back = (LinearLayout) findViewById(R.id.back);
 		back.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 		popup.setViewStartAnimation(R.anim.top_enter);
 		// Preselects the filter entry chosen on the previous screen; showTime then copies its
 		// range before the first query.
-		final int time_position = bundle.getInt("time", 0);
+		final int time_position = bundle.getInt(ConstsUtils.Statistical.TIME_TYPE, 0);
 		popup.showTime(time_position);
 		showTime();
 		// The time label is filled a second later from TeacherQuery.getTimes(); an empty list or a

@@ -27,6 +27,7 @@ import cn.norrozo.mircocomment.bean.FilterModel;
 import cn.norrozo.mircocomment.bean.User;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.dialog.ChoiceDialog;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.sharedpreferences.ShareValueUtils;
 import cn.norrozo.mircocomment.utils.version.VersionUtil;
 
@@ -103,7 +104,7 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 				null);
 		popup = new FilterPopup(this, view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The pages start with the bundle's range, so both indexes start at the bundle's entry.
-		oldPosition = time_position = bundle.getInt("time", 0);
+		oldPosition = time_position = bundle.getInt(ConstsUtils.Statistical.TIME_TYPE, 0);
 		popup.showTime(time_position);
 		popup.setViewEndAnimation(R.anim.top_exit);
 		popup.setViewStartAnimation(R.anim.top_enter);
@@ -320,7 +321,7 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 	}
 
 	private void intenToLogin() {
-		MobclickAgent.onEvent(this, "loginout");
+		MobclickAgent.onEvent(this, ConstsUtils.Event.LOGIN_OUT);
 		Intent intent = new Intent(this, Login.class);
 		startActivity(intent);
 	}

@@ -19,6 +19,7 @@ import cn.norrozo.mircocomment.bean.ResultModel;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.TextUtil;
 import cn.norrozo.mircocomment.utils.Trance;
 
@@ -75,7 +76,7 @@ public class BehaviorAdd extends BaseActivity {
         // The bundle extra "bundle" is required here; a launch without it fails on this line.
         model = (ClassModel) bundle.getSerializable("data");
         group = (BehaviorGroup) bundle.getSerializable("group");
-        score = bundle.getInt("score");
+        score = bundle.getInt(ConstsUtils.Statistical.SCORE);
         
         titleView = (TitleView) findViewById(R.id.behavior_add_title);
         titleView.setTitleName(R.string.title_add_behavior);
@@ -273,21 +274,21 @@ public class BehaviorAdd extends BaseActivity {
         TeacherActions actions = new TeacherActions(this, actionCallBack);
         String event = "";
         if (add == 1) {
-        	event = "edit_behavior";
+        	event = ConstsUtils.Event.EDIT_BEHAVIOR;
             // Edit mode always has a group: initBehavior takes the behavior's own when none came.
             actions.updateBehavior(model, behavior.BehaviorId, behaviorName,
                 behaviorImage.ImageId, group.BehaviorGroupId,score);
         } else {
-        	event = "add_behavior";
+        	event = ConstsUtils.Event.ADD_BEHAVIOR;
             actions.addBehavior(behaviorName, model.getClassId(), behaviorImage.ImageId,
                 group.BehaviorGroupId,score);
         }
         HashMap<String, String> map = new HashMap<String, String>();
         // With a score of zero the event goes out with an empty attribute map.
         if(score > 0){
-        	map.put("praise_evalution", "表扬评价");
+        	map.put(ConstsUtils.Event.EVALUATION_PRAISE, ConstsUtils.Event.EVALUATION_PRAISE_Value);
         }else if(score < 0){
-        	map.put("corrent_evalution", "需改正");
+        	map.put(ConstsUtils.Event.EVALUATION_CORRENT, ConstsUtils.Event.EVALUATION_CORRENT_VALUE);
         }
         
         MobclickAgent.onEvent(this, event, map);

@@ -16,6 +16,7 @@ import cn.norrozo.mircocomment.bean.ResultModel;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.Trance;
 
 import com.umeng.analytics.MobclickAgent;
@@ -135,13 +136,13 @@ public class BehaviorQuote extends BaseActivity implements View.OnClickListener 
         HashMap<String, String> map = new HashMap<String, String>();
         // groupId 1 is logged as a praise event and any other value as a needs-correction event.
         if(groupId == 1) {
-            map.put("praise_evalution", "表扬评价");
+            map.put(ConstsUtils.Event.EVALUATION_PRAISE, ConstsUtils.Event.EVALUATION_PRAISE_Value);
         } else {
-            map.put("corrent_evalution", "需改正");
+            map.put(ConstsUtils.Event.EVALUATION_CORRENT, ConstsUtils.Event.EVALUATION_CORRENT_VALUE);
         }
         // The analytics event is sent as soon as the request is issued, whether or not it later
         // succeeds.
-        MobclickAgent.onEvent(this, "quote_behavior", map);
+        MobclickAgent.onEvent(this, ConstsUtils.Event.QUOTE_BEHAVIOR, map);
     }
 
     /**

@@ -19,6 +19,7 @@ import cn.norrozo.mircocomment.bean.StudentModel;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.Trance;
 
 import com.umeng.analytics.MobclickAgent;
@@ -288,13 +289,13 @@ public class BehaviorSelect extends BaseActivity implements View.OnClickListener
         // 统计事件 评价
         HashMap<String, String> map = new HashMap<String, String>();
         if (checked == 0) {
-            map.put("praise_evalution", "表扬评价");
+            map.put(ConstsUtils.Event.EVALUATION_PRAISE, ConstsUtils.Event.EVALUATION_PRAISE_Value);
         } else {
-            map.put("corrent_evalution", "需改正");
+            map.put(ConstsUtils.Event.EVALUATION_CORRENT, ConstsUtils.Event.EVALUATION_CORRENT_VALUE);
         }
         // The event name stays "evaluation" for both categories. Only the map key tells praise
         // from correction.
-        MobclickAgent.onEvent(BehaviorSelect.this, "evaluation", map);
+        MobclickAgent.onEvent(BehaviorSelect.this, ConstsUtils.Event.EVALUATION, map);
 
         TeacherActions action = new TeacherActions(this, new RequestResultCallBack() {
 
@@ -350,7 +351,7 @@ public class BehaviorSelect extends BaseActivity implements View.OnClickListener
         bundle.putSerializable("data", model);
         bundle.putSerializable("group", group);
         bundle.putSerializable("behavior", behavior);
-        bundle.putInt("score", fen);
+        bundle.putInt(ConstsUtils.Statistical.SCORE, fen);
 
         Intent intent = new Intent(BehaviorSelect.this, BehaviorAdd.class);
         intent.putExtra("bundle", bundle);

@@ -24,6 +24,7 @@ import cn.norrozo.mircocomment.bean.StudentModel;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.FileUtil;
 import cn.norrozo.mircocomment.utils.Tools;
 import cn.norrozo.mircocomment.utils.Trance;
@@ -377,7 +378,7 @@ public class BehaviorSetting extends BaseActivity implements View.OnClickListene
 		bundle.putSerializable("data", model);
 		bundle.putSerializable("group", group);
 		bundle.putSerializable("behavior", behavior);
-		bundle.putInt("score", fen);
+		bundle.putInt(ConstsUtils.Statistical.SCORE, fen);
 
 		Intent intent = new Intent(this, BehaviorAdd.class);
 		intent.putExtra("bundle", bundle);
@@ -413,11 +414,11 @@ public class BehaviorSetting extends BaseActivity implements View.OnClickListene
 		final List<Behavior> rows = adapter.getBehaviors();
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (delBehavior.BehaviorGroupId == 1) {
-			map.put("praise_evalution", "表扬评价");
+			map.put(ConstsUtils.Event.EVALUATION_PRAISE, ConstsUtils.Event.EVALUATION_PRAISE_Value);
 		} else {
-			map.put("corrent_evalution", "需改正");
+			map.put(ConstsUtils.Event.EVALUATION_CORRENT, ConstsUtils.Event.EVALUATION_CORRENT_VALUE);
 		}
-		MobclickAgent.onEvent(BehaviorSetting.this, "del_behavior", map);
+		MobclickAgent.onEvent(BehaviorSetting.this, ConstsUtils.Event.DEL_BEHAVIOR, map);
 
 		TeacherActions actions = new TeacherActions(this,
 									   new RequestResultCallBack() {

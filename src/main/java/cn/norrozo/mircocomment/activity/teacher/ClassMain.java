@@ -19,6 +19,7 @@ import cn.norrozo.mircocomment.bean.ClassModel;
 import cn.norrozo.mircocomment.bean.ClassModel.ClassResult;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.Tools;
 import cn.norrozo.mircocomment.utils.sharedpreferences.ShareValueUtils;
 import cn.norrozo.mircocomment.utils.version.VersionUtil;
@@ -38,7 +39,7 @@ public class ClassMain extends BaseActivity implements OnItemClickListener {
 		@Override
 		public void onClick(View view) {
 			// Exit opens Login and finishes this screen, so Back from Login does not return here.
-			MobclickAgent.onEvent(ClassMain.this, "loginout");
+			MobclickAgent.onEvent(ClassMain.this, ConstsUtils.Event.LOGIN_OUT);
 			Intent intent = new Intent(ClassMain.this, Login.class);
 			startActivity(intent);
 			finish();

@@ -28,6 +28,7 @@ import cn.norrozo.mircocomment.bean.StudentModel.StudentResult;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.FileUtil;
 import cn.norrozo.mircocomment.utils.TextUtil;
 import cn.norrozo.mircocomment.utils.Trance;
@@ -295,7 +296,7 @@ public class ClearBubble extends BaseActivity implements OnClickListener {
 			Trance.showShortToast(this, R.string.notice_no_selected);
 		} else {
 
-			MobclickAgent.onEvent(this, "clear_bubbles");
+			MobclickAgent.onEvent(this, ConstsUtils.Event.CLEAR_BUBBLES);
 			TeacherActions ta = new TeacherActions(this,new RequestResultCallBack() {
 				@Override
 				public void onResult(Object object) {

@@ -27,6 +27,7 @@ import cn.norrozo.mircocomment.bean.User;
 import cn.norrozo.mircocomment.business.TeacherActions;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.DbUtil;
 import cn.norrozo.mircocomment.utils.FileUtil;
 import cn.norrozo.mircocomment.utils.TextUtil;
@@ -302,7 +303,7 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
 				revokeOffLineEvaluate();
 				return;
 			}
-			MobclickAgent.onEvent(mContext, "Cancel");
+			MobclickAgent.onEvent(mContext, ConstsUtils.Event.CANCEL);
 			TeacherActions actions = new TeacherActions(mContext,
 					new RequestResultCallBack() {
 						@Override
@@ -442,7 +443,7 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
 
 	private void startToSelected() {
 		if(!isNoMember()){
-			MobclickAgent.onEvent(mContext, "selected");
+			MobclickAgent.onEvent(mContext, ConstsUtils.Event.SELECTED);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", (Serializable) classMembers);
 			bundle.putSerializable("model", model);

@@ -64,19 +64,19 @@ public class StatisiticalClass  extends BaseActivity implements View.OnClickList
 		}
 		Bundle bd = getIntent().getBundleExtra("bundle");
 		behavior = (Behavior) bd.getSerializable("data");
-		type = bd.getInt("type");
-		isMe = bd.getBoolean("is_me", false);
+		type = bd.getInt(ConstsUtils.Statistical.TYPE);
+		isMe = bd.getBoolean(ConstsUtils.Statistical.IS_ME, false);
 		cover = (LinearLayout) findViewById(R.id.statisitical_info_cover_include);
 		titleView = (TitleView) findViewById(R.id.statisitical_class_title);
 		titleView.setMenuVisibility(View.GONE);
 		// type 0 shows one behavior for a whole class and needs "class_model"; any other type
 		// reads "student_model" and titles the screen with the student name.
 		if(type==0){
-			model = (ClassModel) bd.getSerializable("class_model");
+			model = (ClassModel) bd.getSerializable(ConstsUtils.Statistical.CLASS_MODEL);
 			titleView.setTitleName(R.string.title_all_class_member);
 		}
 		else{
-			statisticalModel = (StatisticalModel) bd.getSerializable("student_model");
+			statisticalModel = (StatisticalModel) bd.getSerializable(ConstsUtils.Statistical.STUDENT_MODEL);
 			titleView.setTitleName(statisticalModel.StudentName);
 		}
 		time = (TextView) findViewById(R.id.statistical_classify_two_time);
@@ -98,7 +98,7 @@ public class StatisiticalClass  extends BaseActivity implements View.OnClickList
 		popup.setViewStartAnimation(R.anim.top_enter);
 		// The time filter comes from the extras, default 0, and is applied to the popup before
 		// showTime copies its start and end times, so the first request already carries them.
-		time_position = bd.getInt("time",0);
+		time_position = bd.getInt(ConstsUtils.Statistical.TIME_TYPE,0);
 		popup.showTime(time_position);
 		showTime();
 		//延迟1秒再设置筛选栏的时间和角色文字

@@ -24,6 +24,7 @@ import cn.norrozo.mircocomment.bean.FilterModel;
 import cn.norrozo.mircocomment.bean.StatisticalModel;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
@@ -75,14 +76,14 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 			query = new TeacherQuery(this, callBack);
 		initHeadView();
 		Bundle bundle = getIntent().getBundleExtra("bundle");
-		type = bundle.getInt("type");
-		isMe = bundle.getBoolean("is_me", false);
+		type = bundle.getInt(ConstsUtils.Statistical.TYPE);
+		isMe = bundle.getBoolean(ConstsUtils.Statistical.IS_ME, false);
 		cover = (LinearLayout)findViewById(R.id.cover_include);
 		titleView = (TitleView) findViewById(R.id.statisitical_achat_title);
 		titleView.setMenuVisibility(View.GONE);
 		if(type == 0){//班级信息
 			classStatistic = (StatisticalModel.ClassStatistic) bundle.getSerializable("data");
-			model = (ClassModel) bundle.getSerializable("class_model");
+			model = (ClassModel) bundle.getSerializable(ConstsUtils.Statistical.CLASS_MODEL);
 			titleView.setTitleName(R.string.title_all_class_member);
 		}else{
 			statisticalModel = (StatisticalModel) bundle.getSerializable("data");
@@ -104,7 +105,7 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 		popup.setOnItemSelectListener(this);
 		popup.setViewEndAnimation(R.anim.top_exit);
 		popup.setViewStartAnimation(R.anim.top_enter);
-		time_position = bundle.getInt("time", 0);
+		time_position = bundle.getInt(ConstsUtils.Statistical.TIME_TYPE, 0);
 		popup.showTime(time_position);
 		
 		// Reads the popup's start and end times after showTime(time_position). This way the first
@@ -400,19 +401,19 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 			if(id != -1){
 				Bundle bundle = new Bundle();
 				if(type == 0)
-					bundle.putSerializable("class_model", model);
+					bundle.putSerializable(ConstsUtils.Statistical.CLASS_MODEL, model);
 				else if(type == 1)
-					bundle.putSerializable("student_model", statisticalModel);
+					bundle.putSerializable(ConstsUtils.Statistical.STUDENT_MODEL, statisticalModel);
 				MobclickAgent.onEvent(StatisticalAchat.this, "evaluate_info");
 				/*
 				 * 0看自己评我的   1是看我评人的
 				 * */
-				bundle.putBoolean("is_me", isMe);
-				bundle.putInt("time", time_position);
+				bundle.putBoolean(ConstsUtils.Statistical.IS_ME, isMe);
+				bundle.putInt(ConstsUtils.Statistical.TIME_TYPE, time_position);
 				// Uses the row id, not the position, so the list header does not shift the index
 				// into behaviors. A header row has id -1 and is filtered out above.
 				bundle.putSerializable("data", behaviors.get((int)id));
-				bundle.putInt("type", type);
+				bundle.putInt(ConstsUtils.Statistical.TYPE, type);
 				Intent it = new Intent(StatisticalAchat.this, StatisiticalClass.class);
 				it.putExtra("bundle", bundle);
 				startActivity(it);

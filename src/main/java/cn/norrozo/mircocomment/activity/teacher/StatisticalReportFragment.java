@@ -21,6 +21,7 @@ import cn.norrozo.mircocomment.bean.FilterModel;
 import cn.norrozo.mircocomment.bean.StatisticalModel;
 import cn.norrozo.mircocomment.business.TeacherQuery;
 import cn.norrozo.mircocomment.listener.RequestResultCallBack;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.TextUtil;
 
 import java.io.Serializable;
@@ -358,12 +359,12 @@ public class StatisticalReportFragment extends BaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", serializable);//统计数据
         if (type == 0) {
-            bundle.putSerializable("class_model", model);//班级列表中的子班级信息
+            bundle.putSerializable(ConstsUtils.Statistical.CLASS_MODEL, model);//班级列表中的子班级信息
         }
-        bundle.putInt("type", type);
-        bundle.putBoolean("is_me", isMe);
+        bundle.putInt(ConstsUtils.Statistical.TYPE, type);
+        bundle.putBoolean(ConstsUtils.Statistical.IS_ME, isMe);
         // Index of the chosen time filter, 0 until the user picks one.
-        bundle.putInt("time", time_position);
+        bundle.putInt(ConstsUtils.Statistical.TIME_TYPE, time_position);
         Intent intent = new Intent(mContext, StatisticalAchat.class);
         intent.putExtra("bundle", bundle);
         startActivity(intent);

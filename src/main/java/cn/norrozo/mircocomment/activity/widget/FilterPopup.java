@@ -13,6 +13,7 @@ import cn.norrozo.mircocomment.R;
 import cn.norrozo.mircocomment.adapter.FilterPopupAdapter;
 import cn.norrozo.mircocomment.bean.FilterModel;
 import cn.norrozo.mircocomment.bean.StatisticalModel;
+import cn.norrozo.mircocomment.utils.ConstsUtils;
 import cn.norrozo.mircocomment.utils.TimeEnum;
 import cn.norrozo.mircocomment.utils.Tools;
 
@@ -181,11 +182,11 @@ public class FilterPopup extends BasePopup {
 		// event.
 		switch (tag) {
 		case TAG_TIME:
-			event = "time_screen";
+			event = ConstsUtils.Event.TIME_SCREEN;
 			showTime(position);
 			break;
 		case TAG_ROLE:
-			event = "teacher_screen";
+			event = ConstsUtils.Event.TEACHER_SCREEN;
 			isMeRole(position);
 			break;
 		case TAG_SORT:
@@ -211,13 +212,13 @@ public class FilterPopup extends BasePopup {
 		switch (position) {
 		case 0:
 			startTime = endTime = Tools.getDateTime(TimeEnum.DAY, 0, 0);
-			mapKey = "day";
-			mapValue = "今天";
+			mapKey = ConstsUtils.Event.TIME_DAY;
+			mapValue = ConstsUtils.Event.TIME_DAY_VALUE;
 			break;
 		case 1:
 			startTime = endTime = Tools.getDateTime(TimeEnum.DAY, 0, -1);
-			mapKey = "yesterday";
-			mapValue = "昨天";
+			mapKey = ConstsUtils.Event.TIME_YESTERDAY;
+			mapValue = ConstsUtils.Event.TIME_YESTERDAY_VALUE;
 			break;
 		case 2:
 			// Week and month ranges come from Tools.getDateTime with a day offset and a period
@@ -225,36 +226,36 @@ public class FilterPopup extends BasePopup {
 			startTime = Tools.getDateTime(TimeEnum.WEEK, 1, 0);
 			endTime = Tools.getDateTime(TimeEnum.WEEK, 7, 0);
 			
-			mapKey = "week";
-			mapValue = "本周";
+			mapKey = ConstsUtils.Event.TIME_WEEK;
+			mapValue = ConstsUtils.Event.TIME_WEEK_VALUE;
 			break;
 		case 3:
 			startTime = Tools.getDateTime(TimeEnum.WEEK, 1, -1);
 			endTime = Tools.getDateTime(TimeEnum.WEEK, 7, -1);
-			mapKey = "last_week";
-			mapValue = "上周";
+			mapKey = ConstsUtils.Event.TIME_LAST_WEEK;
+			mapValue = ConstsUtils.Event.TIME_LAST_WEEK_VALUE;
 			break;
 		case 4:
 			startTime = Tools.getDateTime(TimeEnum.MONTH, Calendar
 					.getInstance().getMinimum(Calendar.DATE), 0);
 			endTime = Tools.getDateTime(TimeEnum.MONTH, Calendar.getInstance()
 					.getActualMaximum(Calendar.DAY_OF_MONTH), 0);
-			mapKey = "month";
-			mapValue = "本月";
+			mapKey = ConstsUtils.Event.TIME_MONTH;
+			mapValue = ConstsUtils.Event.TIME_MONTH_VALUE;
 			break;
 		case 5:
 			startTime = Tools.getDateTime(TimeEnum.MONTH, Calendar
 					.getInstance().getMinimum(Calendar.DATE), -1);
 			// Day 0 of the current month is used for the end of last month.
 			endTime = Tools.getDateTime(TimeEnum.MONTH, 0, 0);
-			mapKey = "last_month";
-			mapValue = "上月";
+			mapKey = ConstsUtils.Event.TIME_LAST_MONTH;
+			mapValue = ConstsUtils.Event.TIME_LAST_MONTH_VALUE;
 			break;
 		case 6:
 			// "All time" is sent as null bounds, and callers must handle null.
 			endTime = startTime = null;
-			mapKey = "all_time";
-			mapValue = "所有时间";
+			mapKey = ConstsUtils.Event.TIME_ALL;
+			mapValue = ConstsUtils.Event.TIME_ALL_VALUE;
 			break;
 		}
 	}
@@ -268,13 +269,13 @@ public class FilterPopup extends BasePopup {
 		switch (position) {
 		case 0:
 			isMe = true;
-			mapKey = "me_teacher";
-			mapValue = "我";
+			mapKey = ConstsUtils.Event.TEACHER_ME;
+			mapValue = ConstsUtils.Event.TEACHER_ME_VALUE;
 			break;
 		case 1:
 			isMe = false;
-			mapKey = "all_teacher";
-			mapValue = "所有老师";
+			mapKey = ConstsUtils.Event.TEACHER_ALL;
+			mapValue = ConstsUtils.Event.TEACHER_ALL_VALUE;
 			break;
 		}
 	}
