@@ -125,7 +125,7 @@ public class TeacherQuery extends HttpRequest {
 		if (user == null)
 			return;
 		String url = String.format(UrlConsts.GET_BEHAVIOR, user.Token, String.valueOf(classId), String.valueOf(user.Id),
-				String.valueOf(groupId), String.valueOf(noInClass));
+				groupId, String.valueOf(noInClass));
 
 		this.get(url, Behavior.BehaviorsResult.class, callBack);
 	}
@@ -259,8 +259,7 @@ public class TeacherQuery extends HttpRequest {
 	public static String getEndTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); // 设置日期格式
 		Date curDate = new Date(System.currentTimeMillis()); // 获取当前日期
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

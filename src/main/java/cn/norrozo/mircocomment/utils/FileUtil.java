@@ -69,7 +69,7 @@ public class FileUtil {
 				Context.MODE_PRIVATE);
 		if (sp != null) {
 			// Clears every key in that file, not only the evaluation fields.
-			sp.edit().clear().commit();;
+			sp.edit().clear().commit();
 		}
 
 	}

@@ -188,28 +188,28 @@ public class HttpRequest {
 
 				if (callBack == null) {
 					// With no callback the response is only checked for a "msg" field to toast.
-					showErrorMessage("" + String.valueOf(responseInfo.result));
+					showErrorMessage(String.valueOf(responseInfo.result));
 				} else {
 					if (cls == null) {
-						callBack.onResult("" + String.valueOf(responseInfo.result));
+						callBack.onResult(String.valueOf(responseInfo.result));
 					} else {
 
 						Object obj = null;
 						try {
-							obj = JasonParsons.parseToObject("" + String.valueOf(responseInfo.result), cls);
+							obj = JasonParsons.parseToObject(String.valueOf(responseInfo.result), cls);
 							// Only responses that parse to a non-null object are cached, so a body
 							// that parses to null leaves the old cache entry in place.
 							if (obj != null && isCache)
-								saveCache(DbUtil.getNewUrl(url), "" + String.valueOf(responseInfo.result));
+								saveCache(DbUtil.getNewUrl(url), String.valueOf(responseInfo.result));
 						} catch (Exception e) {
-							showErrorMessage("" + String.valueOf(responseInfo.result));
+							showErrorMessage(String.valueOf(responseInfo.result));
 							e.printStackTrace();
 						}
 						callBack.onResult(obj);
 					}
 
 				}
-				LogUtils.i("" + String.valueOf(responseInfo.result));
+				LogUtils.i(String.valueOf(responseInfo.result));
 			}
 
 			@Override
@@ -314,17 +314,17 @@ public class HttpRequest {
 			@Override
 			public void onSuccess(ResponseInfo<JSONObject> responseInfo) {
 				if (callBack == null) {
-					showErrorMessage("" + String.valueOf(responseInfo.result));
+					showErrorMessage(String.valueOf(responseInfo.result));
 				} else {
 					Object result = null;
 					try {
 						if (cls == null) {
 							result = responseInfo.result;
 						} else {
-							result = JasonParsons.parseToObject("" + String.valueOf(responseInfo.result), cls);
+							result = JasonParsons.parseToObject(String.valueOf(responseInfo.result), cls);
 						}
 					} catch (Exception e) {
-						showErrorMessage("" + String.valueOf(responseInfo.result));
+						showErrorMessage(String.valueOf(responseInfo.result));
 						e.printStackTrace();
 					}
 					callBack.onResult(result);
@@ -374,7 +374,7 @@ public class HttpRequest {
 			JSONObject json = new JSONObject(result);
 			if (json != null) {
 				if (json.has(messageKey) && isShowMessage) {
-					Toast.makeText(context, String.valueOf(json.getString(messageKey)), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, json.getString(messageKey), Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (JSONException e) {

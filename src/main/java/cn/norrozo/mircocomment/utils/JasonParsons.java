@@ -22,9 +22,8 @@ public class JasonParsons {
 	public static <T> T parseToObject(String str, Class<T> cls) throws Exception {
 		// Gson returns null for null or empty input instead of throwing, so callers may receive
 		// null.
-		Gson mGson = new com.google.gson.Gson();
-		T reType = mGson.fromJson(str, cls);
-		return reType;
+		Gson mGson = new Gson();
+		return mGson.fromJson(str, cls);
 
 	}
 

@@ -108,7 +108,7 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 			public void run() {
 				if (timeFilterBeans == null || timeFilterBeans.size() == 0) {
 					timeFilterBeans = TeacherQuery.getTimes();
-					time.setText((timeFilterBeans.get(time_position)).name);
+					time.setText(timeFilterBeans.get(time_position).name);
 				}
 			}
 		}, 1000);

@@ -119,7 +119,7 @@ public class ParentStatisticalMain extends BaseFragmentActivity implements
 				}
 				// Unlike the class-info screen, this always sets the label and throws if the list
 				// is empty or the index is out of range.
-				time.setText((timeFilterBeans.get(time_position)).name);
+				time.setText(timeFilterBeans.get(time_position).name);
 			}
 		}, 1000);
 		// studentName starts as "", so the current user's nickName is taken when a user is logged

@@ -288,7 +288,7 @@ public class ClearBubble extends BaseActivity implements OnClickListener {
 		for (StudentModel student : classMembers) {
 			if (student.isChecked) {
 				tempStudents.add(student);
-				ids.add(Long.valueOf(student.StudentId));
+				ids.add(student.StudentId);
 			}
 		}
 		// Nothing is sent when no member is checked; a toast asks for a selection instead.

@@ -247,7 +247,7 @@ public class StatisticalReportFragment extends BaseFragment implements
             // The id is used as the index into list; header rows report -1 and are ignored.
             int index = (int) id;// 防止点击标题头
             if (index != -1) {
-                intentActivity((Serializable) list.get(index), 1);
+                intentActivity(list.get(index), 1);
 
             }
         }

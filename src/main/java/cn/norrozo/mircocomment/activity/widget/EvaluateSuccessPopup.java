@@ -85,8 +85,7 @@ public class EvaluateSuccessPopup extends BasePopup {
 	private CharSequence getText(String studentName,CharSequence content){
 		// Name and content are inserted into the markup unescaped, so any HTML in a student or
 		// behavior name is rendered as markup.
-		CharSequence result = Html.fromHtml("<big>"+studentName+"</big>"+"<br>"+content+"</br>");
-		return result;
+		return Html.fromHtml("<big>"+studentName+"</big>"+"<br>"+content+"</br>");
 	}
 	
 	/**
