@@ -85,9 +85,9 @@ public class ParentsQuery extends HttpRequest {
     }
 
     public void getEvaluateById(long classId, long studentId,
-            String evaluateType, String startTime, String endTime, int pageIndex) {
+            String behaviorId, String startTime, String endTime, int pageIndex) {
         String url = String.format(UrlConsts.GET_PARENT_EVALUATE, user.Token,
-                evaluateType, startTime, endTime, ConstsUtils.Statistical.PAGE_SIZE + "", pageIndex + "");
+                behaviorId, startTime, endTime, ConstsUtils.Statistical.PAGE_SIZE + "", pageIndex + "");
         if (studentId > 0) {
             url += "&studentId=" + studentId;
         }

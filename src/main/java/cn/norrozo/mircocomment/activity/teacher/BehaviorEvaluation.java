@@ -99,10 +99,10 @@ public class BehaviorEvaluation extends BaseFragmentActivity implements
         tabRight = (TextView) findViewById(R.id.tab_right);
         viewPager = (ViewPager) findViewById(R.id.evaluate_viewpager);
         title = findViewById(R.id.evaluate_title);
-        View duidView = getLayoutInflater().inflate(R.layout.popup_guid, null);
+        View guidView = getLayoutInflater().inflate(R.layout.popup_guid, null);
         // The guide popup needs model, so initView has to run after model is read in onCreate.
         if (guidPopup == null)
-            guidPopup = new GuidPopup(this, duidView, model, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            guidPopup = new GuidPopup(this, guidView, model, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         guidPopup.setViewStartAnimation(R.anim.top_enter);
         guidPopup.setViewEndAnimation(R.anim.top_exit);
     }

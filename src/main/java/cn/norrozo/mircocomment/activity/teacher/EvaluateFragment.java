@@ -375,8 +375,8 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("toKen", user.Token);
 				if (evaluateId.contains(",")) {
-					String[] urls = evaluateId.split(",");
-					for (String id: urls) {
+					String[] evaluateIds = evaluateId.split(",");
+					for (String id: evaluateIds) {
 						// Repeats the evaluateId parameter once per id, so several evaluations are
 						// revoked in one request.
 						params.addBodyParameter("evaluateId",id);

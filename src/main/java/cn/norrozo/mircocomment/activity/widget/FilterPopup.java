@@ -147,12 +147,12 @@ public class FilterPopup extends BasePopup {
 					int position, long id) {
 				// The row id is used as the index into list, which assumes the adapter's ids equal
 				// positions.
-				int s = (int) id;
-				if (list.size() > s) {
+				int index = (int) id;
+				if (list.size() > index) {
 					// When tView is null the click is ignored entirely: no state update, no
 					// listener call and no dismiss.
 					if (tView != null) {
-						tView.setText(list.get(s).name);
+						tView.setText(list.get(index).name);
 						tView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 								R.drawable.triangle_down, 0);
 						// getParams must run before the listener so that startTime, isMe or sort

@@ -26,10 +26,10 @@ public class RoundView extends View {
         setAttrs(attrs);
     }
 
-    public RoundView(Context paramContext)
+    public RoundView(Context context)
     {
-        super(paramContext);
-        this.context=paramContext;
+        super(context);
+        this.context = context;
     }
 
     /**

@@ -56,10 +56,10 @@ public class TitleView extends RelativeLayout{
 		this.context=context;
 	}
 
-	public TitleView(Context paramContext)
+	public TitleView(Context context)
 	{
-		super(paramContext);
-		this.context=paramContext;
+		super(context);
+		this.context=context;
 	}	
 	
 	public TextView getTitleName(){
