@@ -63,7 +63,7 @@ public class EvaluateSuccessPopup extends BasePopup {
 		int count = student == null ? 0 : student.size();
 		// Any count other than one, including an empty or null list, shows the whole-class icon and
 		// "N 个同学", e.g. "3 个同学".
-		if (student == null || count != 1) {
+		if (count != 1) {
 			userHead.setImageResource(R.drawable.all_class_member_icon);
 			content.setText(getText(count+" 个同学", getScoreAndBehaviorName(behavior)));
 		}else{

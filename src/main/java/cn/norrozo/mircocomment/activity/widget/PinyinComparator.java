@@ -23,22 +23,15 @@ public class PinyinComparator implements Comparator<StudentModel> {
 		int i = -1;
 		String next = rhs.First;
 		String pre = lhs.First;
-		if(by == 0){
-			if ("#".equals(next)) {
-				i = "#".equals(pre) ? 0 : -1;
-			} else if ("#".equals(pre)) {
-				i = 1;
-			} else {
-				i = pre.compareTo(next);
-			}
-		}else{
-			if ("#".equals(next)) {
-				i = "#".equals(pre) ? 0 : -1;
-			} else if ("#".equals(pre)) {
-				i = 1;
-			} else {
-				i = next.compareTo(pre);
-			}
+		// "#" goes last in both orders.
+		if ("#".equals(next)) {
+			i = "#".equals(pre) ? 0 : -1;
+		} else if ("#".equals(pre)) {
+			i = 1;
+		} else if (by == 0) {
+			i = pre.compareTo(next);
+		} else {
+			i = next.compareTo(pre);
 		}
 		
 		return i;

@@ -23,23 +23,15 @@ public class PinyinComparators implements Comparator<StatisticalModel> {
 		int i = -1;
 		String next = rhs.First;
 		String pre = lhs.First;
-		if(by == 0){
-			// A null First throws in compareTo.
-			if ("#".equals(next)) {
-				i = "#".equals(pre) ? 0 : -1;
-			} else if ("#".equals(pre)) {
-				i = 1;
-			} else {
-				i = pre.compareTo(next);
-			}
-		}else{
-			if ("#".equals(next)) {
-				i = "#".equals(pre) ? 0 : -1;
-			} else if ("#".equals(pre)) {
-				i = 1;
-			} else {
-				i = next.compareTo(pre);
-			}
+		// "#" goes last in both orders; a null First throws in compareTo.
+		if ("#".equals(next)) {
+			i = "#".equals(pre) ? 0 : -1;
+		} else if ("#".equals(pre)) {
+			i = 1;
+		} else if (by == 0) {
+			i = pre.compareTo(next);
+		} else {
+			i = next.compareTo(pre);
 		}
 		
 		return i;
