@@ -224,12 +224,11 @@ public class ParentStatisiticalClassInfo extends BaseActivity implements View.On
 					} else {
 						cover.setVisibility(View.GONE);
 					}
-					listView.onRefreshComplete();
 				} else {
-					// A reply other than success ends the pull and hides the loading footer.
+					// A reply other than success hides the loading footer.
 					footerLoadingViewVisibility();
-					listView.onRefreshComplete();
 				}
+				listView.onRefreshComplete();
 			} else {
 				// A null reply on page 1 empties the list and score; on a later page only the
 				// footer is hidden and loaded rows stay.

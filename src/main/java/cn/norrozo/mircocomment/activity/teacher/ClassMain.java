@@ -89,15 +89,13 @@ public class ClassMain extends BaseActivity implements OnItemClickListener {
 					list =result.msg;
 					classListView.setAdapter(new ClassesAdapter(ClassMain.this,
 							list));
-					classListView.onRefreshComplete();
 				} else {
 					parentCover.setVisibility(View.VISIBLE);
-					classListView.onRefreshComplete();
 				}
 			} else {
 				parentCover.setVisibility(View.VISIBLE);
-				classListView.onRefreshComplete();
 			}
+			classListView.onRefreshComplete();
 			// The version check runs after every class-list response, including failures and
 			// pull-down refreshes.
 			if(ShareValueUtils.getNewVersion(ClassMain.this)){

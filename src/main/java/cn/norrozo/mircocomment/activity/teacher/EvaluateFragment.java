@@ -535,15 +535,13 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
 					MyApplication.getInstance().setStudentsList(
 							classMembers);
 					updateAdapter();
-					classMembersListView.onRefreshComplete();
 				}else{
 					parentCover.setVisibility(View.VISIBLE);
-					classMembersListView.onRefreshComplete();
 				}
 			} else {
 				parentCover.setVisibility(View.VISIBLE);
-				classMembersListView.onRefreshComplete();
 			}
+			classMembersListView.onRefreshComplete();
 		}
 	};
 	/**

@@ -221,21 +221,19 @@ public class StatisticalAchat extends BaseActivity implements View.OnClickListen
 					behaviors.addAll(classBehavior.BehaviorStatistics);
 				}
 				updateView();
-				listView.onRefreshComplete();
 				// The cover shows when the result has no behaviors. It also shows when the
 				// response object is null.
 				if(behaviors == null || behaviors.size() == 0)
 					cover.setVisibility(View.VISIBLE);
 				else
 					cover.setVisibility(View.GONE);
-			}else{
-				listView.onRefreshComplete();
 			}
 		}else{
-			// A failed response shows the empty cover and completes the pull-down refresh.
+			// A failed response shows the empty cover.
 			cover.setVisibility(View.VISIBLE);
-			listView.onRefreshComplete();
 		}
+		// Every reply completes the pull-down refresh.
+		listView.onRefreshComplete();
 	}
 	
 	private void initView(){
