@@ -3,11 +3,8 @@ package cn.norrozo.mircocomment.activity.teacher;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,10 +42,7 @@ public class ClassMainTest extends JobTestBase {
 		server.stop();
 		server = StubServer.start(0, seed.toString());
 		System.setProperty("server.address", "127.0.0.1:" + server.port());
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1500 },
-				{ MotionEvent.ACTION_UP, 1500 } })
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		pull(list);
 		waitFor(() -> row(list, 1).equals("四年级一班(7 人)"));
 
 		a.findViewById(R.id.title_menu).performClick();

@@ -8,7 +8,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-
 import java.util.Arrays;
 
 import org.junit.Test;

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-
 import java.util.List;
 
 import org.junit.Test;
